@@ -58,7 +58,7 @@ object CameraUtils {
                     for (subCamera in subCameraIDList) {
 
                         // On Pixel 4, skip cameras that support output format 538982489
-                        if (DeviceInfo.isPixel4 && subCamera.isOutputFormatSupported(538982489)) continue
+                        if (DeviceInfo.isPixel4() && subCamera.isOutputFormatSupported(538982489)) continue
 
                         if (subCamera.isBackCamera) availableBackCameras.add(subCamera)
                         else availableFrontCameras.add(subCamera)
@@ -69,7 +69,7 @@ object CameraUtils {
                 }
             } else {
                 // On Pixel 4, skip cameras that support output format 538982489
-                if (DeviceInfo.isPixel4 && camera.isOutputFormatSupported(538982489)) continue
+                if (DeviceInfo.isPixel4() && camera.isOutputFormatSupported(538982489)) continue
 
                 // A non-logical camera is kept only if it has no parent, so a physical camera
                 // reached through its logical parent is not listed twice.

@@ -84,13 +84,13 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
      * On isSonyXperia1, every camera but "2" gets only the off mode for edge and noise reduction,
      * and no shading modes. A missing key gives an empty list.
      */
-    val availableEdgeModes: List<Int> = if (characteristics.get(CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES) != null) (if (DeviceInfo.isSonyXperia1 && cameraID != "2") listOf(CameraCharacteristics.EDGE_MODE_OFF) else characteristics.get(CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES)!!.toList()
+    val availableEdgeModes: List<Int> = if (characteristics.get(CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES) != null) (if (DeviceInfo.isSonyXperia1() && cameraID != "2") listOf(CameraCharacteristics.EDGE_MODE_OFF) else characteristics.get(CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES)!!.toList()
         ?: emptyList()) else emptyList()
 
-    val availableNoiseReductionModes: List<Int> = if (characteristics.get(CameraCharacteristics.NOISE_REDUCTION_AVAILABLE_NOISE_REDUCTION_MODES) != null) (if (DeviceInfo.isSonyXperia1 && cameraID != "2") listOf(CameraCharacteristics.NOISE_REDUCTION_MODE_OFF) else characteristics.get(CameraCharacteristics.NOISE_REDUCTION_AVAILABLE_NOISE_REDUCTION_MODES)!!.toList()
+    val availableNoiseReductionModes: List<Int> = if (characteristics.get(CameraCharacteristics.NOISE_REDUCTION_AVAILABLE_NOISE_REDUCTION_MODES) != null) (if (DeviceInfo.isSonyXperia1() && cameraID != "2") listOf(CameraCharacteristics.NOISE_REDUCTION_MODE_OFF) else characteristics.get(CameraCharacteristics.NOISE_REDUCTION_AVAILABLE_NOISE_REDUCTION_MODES)!!.toList()
         ?: emptyList()) else emptyList()
 
-    val availableShadingModes: List<Int> = if (characteristics.get(CameraCharacteristics.SHADING_AVAILABLE_MODES) != null) (if (DeviceInfo.isSonyXperia1 && cameraID != "2") emptyList() else characteristics.get(CameraCharacteristics.SHADING_AVAILABLE_MODES)!!.toList()
+    val availableShadingModes: List<Int> = if (characteristics.get(CameraCharacteristics.SHADING_AVAILABLE_MODES) != null) (if (DeviceInfo.isSonyXperia1() && cameraID != "2") emptyList() else characteristics.get(CameraCharacteristics.SHADING_AVAILABLE_MODES)!!.toList()
         ?: emptyList()) else emptyList()
 
     /**
@@ -178,13 +178,13 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
 
         val minFocusDistance = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE) ?: 0f
         // Front cameras on isSamsungS8 or isSamsungS10e never get manual focus.
-        isManualFocusSupported = (!(DeviceInfo.isSamsungS8 || DeviceInfo.isSamsungS10e) || isBackCamera) && 0f < minFocusDistance
+        isManualFocusSupported = (!(DeviceInfo.isSamsungS8() || DeviceInfo.isSamsungS10e()) || isBackCamera) && 0f < minFocusDistance
         // Focus distance is in diopters: 0 is infinity and the upper end is the closest focus.
         // When manual focus is unsupported the range is 0 to 0.
         focusDistanceRange = if (isManualFocusSupported) Range(0f, minFocusDistance) else Range(0f, 0f)
         // Needs both ranges and a non-zero max frame duration, which is 0 when the key is missing.
         // Camera "1" on Sony devices is excluded.
-        isManualExposureSupported = (!DeviceInfo.isSony || cameraID != "1")
+        isManualExposureSupported = (!DeviceInfo.isSony() || cameraID != "1")
                 && exposureTimeRange != null && isoRange != null && maxFrameDuration != 0L
         // A range like 0 to 0 means no compensation.
         isExposureCompensationSupported = ecRange.upper != ecRange.lower
@@ -221,7 +221,7 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
     }
 
     fun isOutputFormatSupported(imageFormat: Int): Boolean {
-        if (DeviceInfo.isPixel4) {
+        if (DeviceInfo.isPixel4()) {
             // On isPixel4, RAW_SENSOR is reported unsupported for cameras "0" and "4" whatever the
             // map says.
             if ((cameraID == "4" || cameraID == "0") && (imageFormat == ImageFormat.RAW_SENSOR)) {
@@ -312,7 +312,7 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
         var isoRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)
         if (isoRange != null) {
             // On isSamsungS8Snapdragon the ISO floor is raised to 200; the upper bound is kept.
-            if (DeviceInfo.isSamsungS8Snapdragon) {
+            if (DeviceInfo.isSamsungS8Snapdragon()) {
                 isoRange = Range(200, isoRange.upper)
             }
         }
@@ -337,7 +337,7 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
     //manual white balance needs the AWB OFF mode
     private fun checkWhiteBalanceSupport(): Boolean {
         // Huawei devices and isXiaomiPocoF1 always report no manual white balance.
-        return if (DeviceInfo.isHuawei || DeviceInfo.isXiaomiPocoF1) {
+        return if (DeviceInfo.isHuawei() || DeviceInfo.isXiaomiPocoF1()) {
             false
         } else {
             val modes = characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES)
@@ -353,9 +353,9 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
     private fun checkMaxZoomRatio(): Float {
         var maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)
         if (maxZoom != null) {
-            maxZoom = if (DeviceInfo.isSamsungNote10) {
+            maxZoom = if (DeviceInfo.isSamsungNote10()) {
                 maxZoom - 0.5f
-            } else if (DeviceInfo.isSamsungS9 || DeviceInfo.isSamsungS10) {
+            } else if (DeviceInfo.isSamsungS9() || DeviceInfo.isSamsungS10()) {
                 maxZoom / 2
             } else maxZoom
         } else maxZoom = 1f
@@ -383,17 +383,17 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
         val maxTonemapCurvePoints = characteristics.get(CameraCharacteristics.TONEMAP_MAX_CURVE_POINTS) ?: 0
         if (!isForcedSupport) {
             // devices where the tonemap curve is not used
-            if (DeviceInfo.isXiaomi && !DeviceInfo.atLeast10
-                    && !DeviceInfo.isXiaomiPocoF1 && !DeviceInfo.isXiaomiMI8 && !DeviceInfo.isXiaomiMI9T && !DeviceInfo.isXiaomiMI9 && !DeviceInfo.isXiaomiMI9TPro
-                    && !DeviceInfo.isXiaomiRedmiNote7 && !DeviceInfo.isXiaomiRedmiNote8 && !DeviceInfo.isXiaomiRedmiNote8T
-                    || DeviceInfo.isXiaomiRedmiNote8Pro || DeviceInfo.isRealmeC3
-                    || DeviceInfo.isUMIDIGIA5Pro
-                    || DeviceInfo.isOppoRenoZ || DeviceInfo.isOppoRenoF2 || DeviceInfo.isOppoReno2Z || DeviceInfo.isOppoF11
-                    || DeviceInfo.isHonorView20 || DeviceInfo.isHuaweiNova5T || DeviceInfo.isHuaweiMate20All || DeviceInfo.isHuaweiP30All
-                    || DeviceInfo.isUlefoneArmor7) {
+            if (DeviceInfo.isXiaomi() && !DeviceInfo.atLeast10
+                    && !DeviceInfo.isXiaomiPocoF1() && !DeviceInfo.isXiaomiMI8() && !DeviceInfo.isXiaomiMI9T() && !DeviceInfo.isXiaomiMI9() && !DeviceInfo.isXiaomiMI9TPro()
+                    && !DeviceInfo.isXiaomiRedmiNote7() && !DeviceInfo.isXiaomiRedmiNote8() && !DeviceInfo.isXiaomiRedmiNote8T()
+                    || DeviceInfo.isXiaomiRedmiNote8Pro() || DeviceInfo.isRealmeC3()
+                    || DeviceInfo.isUMIDIGIA5Pro()
+                    || DeviceInfo.isOppoRenoZ() || DeviceInfo.isOppoRenoF2() || DeviceInfo.isOppoReno2Z() || DeviceInfo.isOppoF11()
+                    || DeviceInfo.isHonorView20() || DeviceInfo.isHuaweiNova5T() || DeviceInfo.isHuaweiMate20All() || DeviceInfo.isHuaweiP30All()
+                    || DeviceInfo.isUlefoneArmor7()) {
                 // 0 makes isToneMapCurveSupported false, since that needs at least 16 points.
                 return 0
-            } else if (DeviceInfo.isSamsung && maxTonemapCurvePoints > 32) {
+            } else if (DeviceInfo.isSamsung() && maxTonemapCurvePoints > 32) {
                 // Only counts above 32 reach this. The count is quartered but kept at least 32: 64
                 // becomes 32 (64/4=16, raised to 32) and 256 becomes 64.
                 return (maxTonemapCurvePoints / 4).coerceAtLeast(32)
@@ -407,9 +407,9 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
         val maxRegionsAE = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) ?: 0
         // Listed devices report 0 AE regions unless IGNORE_RESTRICTIONS_EXPOSURE is set. The
         // S10/Note10/S20/Note20 group is affected only for non-back cameras.
-        return if (!isForcedSupport && (DeviceInfo.isLGG6 || DeviceInfo.isLGV30 || DeviceInfo.isHuaweiMate20Lite || DeviceInfo.isHuaweiMate10All
-                        || (DeviceInfo.isSamsungS8Snapdragon && DeviceInfo.atLeast8)
-                        || DeviceInfo.isSony || DeviceInfo.isHuaweiNova5T || DeviceInfo.isHonor10Lite || ((DeviceInfo.isSamsungS10 || DeviceInfo.isSamsungNote10 || DeviceInfo.isSamsungS20All || DeviceInfo.isSamsungNote20All)
+        return if (!isForcedSupport && (DeviceInfo.isLGG6() || DeviceInfo.isLGV30() || DeviceInfo.isHuaweiMate20Lite() || DeviceInfo.isHuaweiMate10All()
+                        || (DeviceInfo.isSamsungS8Snapdragon() && DeviceInfo.atLeast8)
+                        || DeviceInfo.isSony() || DeviceInfo.isHuaweiNova5T() || DeviceInfo.isHonor10Lite() || ((DeviceInfo.isSamsungS10() || DeviceInfo.isSamsungNote10() || DeviceInfo.isSamsungS20All() || DeviceInfo.isSamsungNote20All())
                                 && !isBackCamera))) 0 else maxRegionsAE
     }
 
@@ -418,8 +418,8 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
         val maxRegionsAF = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) ?: 0
         // 0 AF regions only on non-back cameras of the listed Samsung models, unless
         // IGNORE_RESTRICTIONS_FOCUS is set.
-        return if (!isForcedSupport && !isBackCamera && (DeviceInfo.isSamsungS20All || DeviceInfo.isSamsungNote20All
-                        || DeviceInfo.isSamsungS8 || DeviceInfo.isSamsungS10e)) 0 else maxRegionsAF
+        return if (!isForcedSupport && !isBackCamera && (DeviceInfo.isSamsungS20All() || DeviceInfo.isSamsungNote20All()
+                        || DeviceInfo.isSamsungS8() || DeviceInfo.isSamsungS10e())) 0 else maxRegionsAF
     }
 
     private fun checkAEModes(): List<Int> {
@@ -461,8 +461,8 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
             // More than one listed mode means a mode besides off exists; a single entry counts as
             // no stabilization. IGNORE_RESTRICTIONS_IS skips the device list but not this check.
             val otherThanOff = availableOpticalStabilization.size > 1
-            (isForcedSupport || !(DeviceInfo.isHuaweiMate20All || DeviceInfo.isHuaweiMate10All
-                    || (DeviceInfo.isLGG5 && diagonalFOV > 100))) && otherThanOff
+            (isForcedSupport || !(DeviceInfo.isHuaweiMate20All() || DeviceInfo.isHuaweiMate10All()
+                    || (DeviceInfo.isLGG5() && diagonalFOV > 100))) && otherThanOff
         } else {
             false
         }
@@ -475,9 +475,9 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
             // Same rule as optical stabilization: more than one mode is required, and the flag
             // only skips the device list.
             val otherThanOff = availableVideoStabilization.size > 1
-            (isForcedSupport || !(DeviceInfo.isOnePlusNord || DeviceInfo.isXiaomiMI9T || DeviceInfo.isXiaomiMI9TPro
-                    || DeviceInfo.isOnePlus8 || DeviceInfo.isOnePlus8Pro || DeviceInfo.isPixel5
-                    || DeviceInfo.isXiaomiMI11All)) && otherThanOff
+            (isForcedSupport || !(DeviceInfo.isOnePlusNord() || DeviceInfo.isXiaomiMI9T() || DeviceInfo.isXiaomiMI9TPro()
+                    || DeviceInfo.isOnePlus8() || DeviceInfo.isOnePlus8Pro() || DeviceInfo.isPixel5()
+                    || DeviceInfo.isXiaomiMI11All())) && otherThanOff
         } else {
             false
         }
@@ -488,7 +488,7 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
         val available = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)
         // && binds tighter than ||, so on isSonyXperia1II cameras "3" and "4" never report a
         // flash. A missing key counts as no flash.
-        return (available ?: false) && (!DeviceInfo.isSonyXperia1II || cameraID != "3" && cameraID != "4")
+        return (available ?: false) && (!DeviceInfo.isSonyXperia1II() || cameraID != "3" && cameraID != "4")
     }
 
     companion object {
@@ -591,47 +591,47 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
                 // MI 11 branch.
                 if (flags and FORCE_ALL_CAMERAS > 0) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "20", "21", "22", "23", "32", "50", "51", "52", "53", "60", "61", "62", "63", "71", "91", "100", "101", "120"))
-                } else if (DeviceInfo.isOnePlus7 && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isOnePlus7() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2"))
-                } else if (DeviceInfo.isOnePlusNord && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isOnePlusNord() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "5"))
-                } else if (DeviceInfo.isOnePlus7T && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isOnePlus7T() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3"))
-                } else if ((DeviceInfo.isOnePlus8 || DeviceInfo.isOnePlus8Pro) && !DeviceInfo.atLeast11) {
+                } else if ((DeviceInfo.isOnePlus8() || DeviceInfo.isOnePlus8Pro()) && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3"))
-                } else if ((DeviceInfo.isXiaomiRedmiNote8 || DeviceInfo.isXiaomiRedmiNote8Pro || DeviceInfo.isXiaomiRedmiNote8T) && !DeviceInfo.atLeast11) {
+                } else if ((DeviceInfo.isXiaomiRedmiNote8() || DeviceInfo.isXiaomiRedmiNote8Pro() || DeviceInfo.isXiaomiRedmiNote8T()) && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "21"))
-                } else if (DeviceInfo.isXiaomiRedmiNote9Pro && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isXiaomiRedmiNote9Pro() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "20", "21"))
-                } else if (DeviceInfo.isXiaomiMiNote10 && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isXiaomiMiNote10() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "20", "21"))
-                } else if (DeviceInfo.isXiaomiMI9Lite && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isXiaomiMI9Lite() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "21"))
-                } else if ((DeviceInfo.isXiaomiMI9 || DeviceInfo.isXiaomiMI9T || DeviceInfo.isXiaomiMI9TPro || DeviceInfo.isXiaomiMICC9) && !DeviceInfo.atLeast11) {
+                } else if ((DeviceInfo.isXiaomiMI9() || DeviceInfo.isXiaomiMI9T() || DeviceInfo.isXiaomiMI9TPro() || DeviceInfo.isXiaomiMICC9()) && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "20", "21"))
-                } else if ((DeviceInfo.isXiaomiMI10 || DeviceInfo.isXiaomiMI10T || DeviceInfo.isXiaomiMI10Ultra) && !DeviceInfo.atLeast11) {
+                } else if ((DeviceInfo.isXiaomiMI10() || DeviceInfo.isXiaomiMI10T() || DeviceInfo.isXiaomiMI10Ultra()) && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3"))
-                } else if (DeviceInfo.isSonyXperiaXA2Ultra && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isSonyXperiaXA2Ultra() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2"))
-                } else if (DeviceInfo.isOppoFindX2All && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isOppoFindX2All() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3"))
-                } else if (DeviceInfo.isOppoA3s && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isOppoA3s() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3"))
-                } else if (DeviceInfo.isAsusZenfone6 && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isAsusZenfone6() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3"))
-                } else if (DeviceInfo.isXiaomiPocoF2 && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isXiaomiPocoF2() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "4"))
-                } else if (DeviceInfo.isRealmeXT && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isRealmeXT() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2"))
-                } else if (DeviceInfo.isXiaomiPocoX2 && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isXiaomiPocoX2() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "21"))
-                } else if (DeviceInfo.isXiaomiPocoX3 && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isXiaomiPocoX3() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "21"))
-                } else if (DeviceInfo.isXiaomiMI11All) {
+                } else if (DeviceInfo.isXiaomiMI11All()) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2"))
-                } else if (DeviceInfo.isOppoReno10xZoom && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isOppoReno10xZoom() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3"))
-                } else if (DeviceInfo.isOppoF9 && !DeviceInfo.atLeast11) {
+                } else if (DeviceInfo.isOppoF9() && !DeviceInfo.atLeast11) {
                     cameraIDs.addAll(Arrays.asList("0", "1", "2", "3"))
                 }
             }

@@ -8,15 +8,8 @@ object ExposureTools {
 
     private const val TAG = "ExposureTools"
 
-    /**
-     * Runs on first use of the object; every external function below needs this library loaded
-     * first.
-     */
-    init {
-        System.loadLibrary("exposure")
-    }
-
-    external fun calculateLV(aperture: Float, iso: Int, exposureTime: Long): Float
+    fun calculateLV(aperture: Float, iso: Int, exposureTime: Long): Float =
+        com.calmezo.camera.utils.calculateLV(iso, aperture, exposureTime)
 
     fun calculateLV(config: ExposureConfig): Float {
         return calculateLV(
@@ -45,9 +38,11 @@ object ExposureTools {
         }
     }
 
-    external fun calculateISO(lv: Float, aperture: Float, exposureDuration: Long): Int
+    fun calculateISO(lv: Float, aperture: Float, exposureDuration: Long): Int =
+        com.calmezo.camera.utils.calculateISO(lv, aperture, exposureDuration)
 
-    external fun calculateExposureDuration(lv: Float, aperture: Float, iso: Int): Long
+    fun calculateExposureDuration(lv: Float, aperture: Float, iso: Int): Long =
+        com.calmezo.camera.utils.calculateExposureDuration(lv, aperture, iso)
 
     fun generateExposureConfigurations(
         lv: Float, availableApertures: List<Float>,
@@ -123,14 +118,15 @@ object ExposureTools {
         lv: Float, aperture: Float, isoRange: Range<Int>,
         exposureRange: Range<Long>
     ): List<ExposureConfig> {
-        // Unlike the other overloads, this one passes the range bounds to the native routine.
+        // Unlike the other overloads, this one passes the range bounds to LVExposureUtils.
         return genExposureConfigs(lv, aperture, isoRange.lower,
                 isoRange.upper, exposureRange.lower, exposureRange.upper)
     }
 
-    external private fun genExposureConfigs(
+    private fun genExposureConfigs(
         lv: Float, aperture: Float, lowISO: Int, highISO: Int, lowShutter: Long, highShutter: Long
-    ): List<ExposureConfig>
+    ): List<ExposureConfig> = com.calmezo.camera.utils.generateExposureConfigurations(
+        lv, aperture, Range(lowISO, highISO), Range(lowShutter, highShutter))
 
     fun generateExposureConfigurations(
         lv: Float, availableApertures: List<Float>, iso: Int,
@@ -152,7 +148,7 @@ object ExposureTools {
     }
 
     /**
-     * Uses the native calculateISO instead of the inline formula used by the other overloads.
+     * Uses calculateISO instead of the inline formula used by the other overloads.
      */
     fun generateExposureConfigurations(
         lv: Float, availableApertures: List<Float>, isoRange: Range<Int>,

@@ -1,6 +1,6 @@
 package com.calmezo.camera.utils
 
-import android.support.annotation.FloatRange
+import androidx.annotation.FloatRange
 import android.util.Range
 import kotlin.math.abs
 import kotlin.math.log2

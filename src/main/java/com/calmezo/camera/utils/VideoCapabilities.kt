@@ -57,9 +57,9 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
 
     val maxResolutionSupported = run {
 
-        // maxBy returns null on an empty list, which gives 540. A top height of 1440 falls into
+        // maxByOrNull returns null on an empty list, which gives 540. A top height of 1440 falls into
         // the 1152 bucket.
-        val pair = cameraInfo.native16x9Resolutions.maxBy {size -> size.height  }
+        val pair = cameraInfo.native16x9Resolutions.maxByOrNull {size -> size.height  }
         val max = pair?.height ?: 540
 
         when {
@@ -307,7 +307,7 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
 
         if (DeviceInfo.isSamsungNote9Exynos())
             fpsUHD.add(60)
-        else if (cameraInfo.isBackCamera() && (DeviceInfo.isHuaweiMate10All() || DeviceInfo.isHuaweiMate20All() || DeviceInfo.isXiaomiRedmiNote7())) {
+        else if (cameraInfo.isBackCamera && (DeviceInfo.isHuaweiMate10All() || DeviceInfo.isHuaweiMate20All() || DeviceInfo.isXiaomiRedmiNote7())) {
             fpsSD.add(60)
             fpsHD.add(60)
             fpsFHD.add(60)
@@ -455,7 +455,7 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
         }
         else if (DeviceInfo.isSamsungNote9Exynos())
             fpsUHD.add(Range(60, 60))
-        else if (cameraInfo.isBackCamera() && (DeviceInfo.isHuaweiMate10All() || (DeviceInfo.isHuaweiMate20All() && !DeviceInfo.isHuaweiMate20Lite()) || DeviceInfo.isXiaomiRedmiNote7())) {
+        else if (cameraInfo.isBackCamera && (DeviceInfo.isHuaweiMate10All() || (DeviceInfo.isHuaweiMate20All() && !DeviceInfo.isHuaweiMate20Lite()) || DeviceInfo.isXiaomiRedmiNote7())) {
             fpsSD.add(Range(60, 60))
             fpsHD.add(Range(60, 60))
             fpsFHD.add(Range(60, 60))
@@ -636,7 +636,7 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
     fun supportsEIS(resolution: Int = 1080): Boolean {
         // Restriction flag 1 relies on the camera's own EIS report only.
         val isEISForced = restrictions and 1 > 0
-        val isEISSupported = cameraInfo.isEISSupported()
+        val isEISSupported = cameraInfo.isEISSupported
 
         return when {
             isEISForced -> isEISSupported
@@ -660,10 +660,10 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
     fun supportsManualExposure(fps: Int): Boolean {
         return when {
             // Restriction flag 8 relies on the camera's own report only.
-            restrictions and 8 > 0 -> cameraInfo.isManualExposureSupported()
+            restrictions and 8 > 0 -> cameraInfo.isManualExposureSupported
             DeviceInfo.isLGG4() -> false
-            fps <= 30 -> cameraInfo.isManualExposureSupported()
-            fps < 120 -> !DeviceInfo.isPixel1() && cameraInfo.isManualExposureSupported()
+            fps <= 30 -> cameraInfo.isManualExposureSupported
+            fps < 120 -> !DeviceInfo.isPixel1() && cameraInfo.isManualExposureSupported
             DeviceInfo.isSamsung() && !DeviceInfo.isSamsungS8Snapdragon() -> true
             DeviceInfo.isHuaweiMate10() || DeviceInfo.isHuaweiMate10Pro() || DeviceInfo.isHuaweiP20() || DeviceInfo.isHuaweiP20Pro() -> true
             else -> false

@@ -181,9 +181,9 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         val maxH = cameraInfo.native16x9Resolutions.maxByOrNull { it.height }?.height ?: 540
 
         // These device checks replace the sensor-derived bucket entirely.
-        maxResolutionSupported = if (DeviceInfo.isHuaweiMate20Lite || DeviceInfo.isHonor8x || (DeviceInfo.isXiaomiRedmiNote8 && !cameraInfo.isBackCamera)){
+        maxResolutionSupported = if (DeviceInfo.isHuaweiMate20Lite() || DeviceInfo.isHonor8x() || (DeviceInfo.isXiaomiRedmiNote8() && !cameraInfo.isBackCamera)){
             1080
-        } else if (DeviceInfo.isSamsungTabA8_2019 && !cameraInfo.isBackCamera) {
+        } else if (DeviceInfo.isSamsungTabA8_2019() && !cameraInfo.isBackCamera) {
             720
         } else {
             when {
@@ -356,11 +356,11 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
         when {
 
-            DeviceInfo.isSony -> {
+            DeviceInfo.isSony() -> {
                 // Raises the floor to at least 15. The other branches set it to 30 outright.
                 minFrameRate = Math.max(15, minFrameRate)
             }
-            DeviceInfo.isSamsungS10 -> {
+            DeviceInfo.isSamsungS10() -> {
                 when (cameraInfo.cameraID){
                     "1" -> {
                         minFrameRate = 30
@@ -370,11 +370,11 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                     }
                 }
             }
-            DeviceInfo.isPixel4 && cameraInfo.cameraID == "4" -> {
+            DeviceInfo.isPixel4() && cameraInfo.cameraID == "4" -> {
                 minFrameRate = 30
             }
-            DeviceInfo.isHuawei -> {
-                if (!DeviceInfo.isHuaweiMate30All && !DeviceInfo.isHuaweiY72019) {
+            DeviceInfo.isHuawei() -> {
+                if (!DeviceInfo.isHuaweiMate30All() && !DeviceInfo.isHuaweiY72019()) {
                     minFrameRate = 30
                 }
             }
@@ -383,7 +383,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
         // A zero 4K limit makes minFrameRate..0 empty. The 1152, 1836 and 2160 sets then start
         // empty unless device rules add rates later.
-        if (DeviceInfo.isHuaweiMate20Lite || DeviceInfo.isHonor8x || DeviceInfo.isLGAristo2) {
+        if (DeviceInfo.isHuaweiMate20Lite() || DeviceInfo.isHonor8x() || DeviceInfo.isLGAristo2()) {
             maxHSFrameRate4K = 0
             maxFrameRate4K = 0
         }
@@ -391,24 +391,24 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         // Copying the normal limits into the high-speed ones makes the high-speed filter in
         // populateFrameRateMap reject any range above the normal limit. For example, a 120 fps
         // range fails when the copied limit is 30.
-        if (DeviceInfo.isHuaweiNova5T || DeviceInfo.isOppoR17) {
+        if (DeviceInfo.isHuaweiNova5T() || DeviceInfo.isOppoR17()) {
             maxHSFrameRate4K = maxFrameRate4K
             maxHSFrameRateFHD = maxFrameRateFHD
             maxHSFrameRateHD = maxFrameRateHD
             maxHSFrameRateSD = maxFrameRateHD
-        } else if (DeviceInfo.isSamsungA71 && cameraInfo.isBackCamera) {
+        } else if (DeviceInfo.isSamsungA71() && cameraInfo.isBackCamera) {
             maxHSFrameRate4K = maxFrameRate4K
             maxHSFrameRateFHD = maxFrameRateFHD
             maxHSFrameRateHD = maxFrameRateHD
             maxHSFrameRateSD = maxFrameRateHD
-        } else if (DeviceInfo.isSamsungS10e && cameraInfo.cameraID == "1") {
+        } else if (DeviceInfo.isSamsungS10e() && cameraInfo.cameraID == "1") {
             maxHSFrameRate4K = maxFrameRate4K
             maxHSFrameRateFHD = maxFrameRateFHD
             maxHSFrameRateHD = maxFrameRateHD
             maxHSFrameRateSD = maxFrameRateHD
         }
 
-        if (DeviceInfo.isPixel1 || DeviceInfo.isPixel2 || DeviceInfo.isSamsungS10e) {
+        if (DeviceInfo.isPixel1() || DeviceInfo.isPixel2() || DeviceInfo.isSamsungS10e()) {
             // Caps the FHD high-speed limit at the HD one, and never above 120.
             maxHSFrameRateFHD = Math.min(maxHSFrameRateHD, 120)
         }
@@ -416,29 +416,29 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         when {
             // These override the limits taken from CamcorderProfile and the AE ranges, which also
             // reshapes the base minFrameRate..max sets.
-            DeviceInfo.isPixel3a
-                    || DeviceInfo.isPixel4
-                    || DeviceInfo.isPixel4a
-                    || DeviceInfo.isPixel4a5G
-                    || DeviceInfo.isPixel5
-                    || DeviceInfo.isSonyXperia1II
-                    || DeviceInfo.isMotorolaMotoZ3Play -> {
+            DeviceInfo.isPixel3a()
+                    || DeviceInfo.isPixel4()
+                    || DeviceInfo.isPixel4a()
+                    || DeviceInfo.isPixel4a5G()
+                    || DeviceInfo.isPixel5()
+                    || DeviceInfo.isSonyXperia1II()
+                    || DeviceInfo.isMotorolaMotoZ3Play() -> {
                 maxFrameRate4K = 30
                 maxFrameRateFHD = 30
                 maxFrameRateHD = 30
             }
-            DeviceInfo.isOnePlus7 || DeviceInfo.isOnePlus7T || DeviceInfo.isOnePlusNord -> {
+            DeviceInfo.isOnePlus7() || DeviceInfo.isOnePlus7T() || DeviceInfo.isOnePlusNord() -> {
                 maxFrameRate4K = 60
                 maxFrameRateFHD = 60
                 maxFrameRateHD = 60
             }
-            DeviceInfo.isSamsungS20AllSnapdragon || DeviceInfo.isSamsungNote20AllSnapdragon || DeviceInfo.isSamsungS21AllSnapdragon -> {
+            DeviceInfo.isSamsungS20AllSnapdragon() || DeviceInfo.isSamsungNote20AllSnapdragon() || DeviceInfo.isSamsungS21AllSnapdragon() -> {
                 maxHSFrameRate4K = maxFrameRate4K
                 maxHSFrameRateFHD = maxFrameRateFHD
                 maxHSFrameRateHD = maxFrameRateHD
                 maxHSFrameRateSD = maxFrameRateHD
             }
-            DeviceInfo.isSamsungS10eSnapdragon -> {
+            DeviceInfo.isSamsungS10eSnapdragon() -> {
                 // Clamps every high-speed limit to at most 120.
                 maxHSFrameRate4K = Math.min(maxHSFrameRate4K, 120)
                 maxHSFrameRateFHD = Math.min(maxHSFrameRateFHD, 120)
@@ -461,7 +461,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         // Each set starts as the inclusive range minFrameRate..limit, so 24..30 gives seven rates.
         // 1152 and 1836 share the 4K limit, and a minFrameRate above a limit leaves that set
         // empty. This branch instead pins 1152 and above to 30.
-        if (DeviceInfo.isSamsungA71 && (cameraInfo.cameraID == "2" || cameraInfo.cameraID == "3")) {
+        if (DeviceInfo.isSamsungA71() && (cameraInfo.cameraID == "2" || cameraInfo.cameraID == "3")) {
             fps1152p.add(30)
             fps1836p.add(30)
             fps2160p.add(30)
@@ -481,7 +481,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
             // This when applies at most one branch. The later when blocks are separate, so one
             // device can collect additions from several of them.
-            DeviceInfo.isSamsungNote20AllExynos -> {
+            DeviceInfo.isSamsungNote20AllExynos() -> {
 
                 when (cameraInfo.cameraID) {
                     "0" -> {
@@ -507,7 +507,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 }
             }
 
-            DeviceInfo.isSamsungS20Ultra && DeviceInfo.isSamsungExynos -> {
+            DeviceInfo.isSamsungS20Ultra() && DeviceInfo.isSamsungExynos() -> {
 
                 when (cameraInfo.cameraID) {
                     "0" -> {
@@ -533,7 +533,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 }
             }
 
-            (DeviceInfo.isSamsungS20 || DeviceInfo.isSamsungS20Plus) && DeviceInfo.isSamsungExynos -> {
+            (DeviceInfo.isSamsungS20() || DeviceInfo.isSamsungS20Plus()) && DeviceInfo.isSamsungExynos() -> {
 
                 when (cameraInfo.cameraID) {
                     "0" -> {
@@ -562,7 +562,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
             }
 
-            DeviceInfo.isSamsungS20FE -> {
+            DeviceInfo.isSamsungS20FE() -> {
 
                 when (cameraInfo.cameraID) {
                     "0" -> {
@@ -587,7 +587,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
             }
 
-            DeviceInfo.isSamsungS21All && DeviceInfo.isSamsungExynos -> {
+            DeviceInfo.isSamsungS21All() && DeviceInfo.isSamsungExynos() -> {
                 when (cameraInfo.cameraID) {
                     "0", "2" -> {
                         (31..60).forEach { value ->
@@ -626,7 +626,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
             }
         }
 
-        if ((DeviceInfo.isXiaomiRedmiNote8 || DeviceInfo.isXiaomiRedmiNote8Pro) && cameraInfo.isBackCamera) {
+        if ((DeviceInfo.isXiaomiRedmiNote8() || DeviceInfo.isXiaomiRedmiNote8Pro()) && cameraInfo.isBackCamera) {
             // Runs after the high-speed additions, so it removes those rates from the low buckets.
             // The device rules below do not add them back.
             fps540p.removeAll { it == 120 || it == 240 }
@@ -635,7 +635,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         }
 
         when {
-            DeviceInfo.isSamsungS10Exynos -> {
+            DeviceInfo.isSamsungS10Exynos() -> {
                 when (cameraInfo.cameraID) {
                     "0" -> {
                         fps540p.add(60)
@@ -658,7 +658,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                     }
                 }
             }
-            DeviceInfo.isSamsungNote10 -> {
+            DeviceInfo.isSamsungNote10() -> {
                 when (cameraInfo.cameraID) {
                     "0", "3" -> {
                         fps540p.add(60)
@@ -679,7 +679,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         }
 
         when {
-            (DeviceInfo.isXiaomiMI9 && cameraInfo.cameraID == "0") -> {
+            (DeviceInfo.isXiaomiMI9() && cameraInfo.cameraID == "0") -> {
                 fps540p.add(48)
                 fps720p.add(48)
                 fps1080p.add(48)
@@ -704,7 +704,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (DeviceInfo.isSamsungS9Exynos) -> {
+            (DeviceInfo.isSamsungS9Exynos()) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -712,7 +712,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            ((DeviceInfo.isLGV60 || DeviceInfo.isLGV40 || DeviceInfo.isLGV50 || DeviceInfo.isLGG8) && cameraInfo.isBackCamera) -> {
+            ((DeviceInfo.isLGV60() || DeviceInfo.isLGV40() || DeviceInfo.isLGV50() || DeviceInfo.isLGG8()) && cameraInfo.isBackCamera) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -720,7 +720,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (DeviceInfo.isXiaomiPocoF2 && cameraInfo.cameraID == "0") -> {
+            (DeviceInfo.isXiaomiPocoF2() && cameraInfo.cameraID == "0") -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -728,7 +728,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (((DeviceInfo.isHuaweiOREPro || DeviceInfo.isHuaweiOXFPro) && cameraInfo.cameraID == "4") || ((DeviceInfo.isHuaweiORE || DeviceInfo.isHuaweiWIN || DeviceInfo.isHuaweiOXF || DeviceInfo.isHuaweiWLZ) && cameraInfo.cameraID == "2") || (DeviceInfo.isHuaweiMate30All && (cameraInfo.cameraID == "0" || cameraInfo.cameraID == "2" || cameraInfo.cameraID == "4")) || DeviceInfo.isXiaomiMI9TPro) -> {
+            (((DeviceInfo.isHuaweiOREPro() || DeviceInfo.isHuaweiOXFPro()) && cameraInfo.cameraID == "4") || ((DeviceInfo.isHuaweiORE() || DeviceInfo.isHuaweiWIN() || DeviceInfo.isHuaweiOXF() || DeviceInfo.isHuaweiWLZ()) && cameraInfo.cameraID == "2") || (DeviceInfo.isHuaweiMate30All() && (cameraInfo.cameraID == "0" || cameraInfo.cameraID == "2" || cameraInfo.cameraID == "4")) || DeviceInfo.isXiaomiMI9TPro()) -> {
                 fps540p.add(48)
                 fps720p.add(48)
                 fps1080p.add(48)
@@ -753,7 +753,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (DeviceInfo.isXiaomiMI9T && cameraInfo.cameraID == "0") -> {
+            (DeviceInfo.isXiaomiMI9T() && cameraInfo.cameraID == "0") -> {
                 fps540p.add(48)
                 fps720p.add(48)
                 fps1080p.add(48)
@@ -769,7 +769,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1080p.add(60)
                 fps1152p.add(60)
             }
-            (DeviceInfo.isXiaomiRedmiNote8 || DeviceInfo.isXiaomiRedmiNote8T) && cameraInfo.cameraID == "0" -> {
+            (DeviceInfo.isXiaomiRedmiNote8() || DeviceInfo.isXiaomiRedmiNote8T()) && cameraInfo.cameraID == "0" -> {
                 fps540p.add(48)
                 fps720p.add(48)
                 fps1080p.add(48)
@@ -782,7 +782,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isXiaomiRedmiNote9Pro || DeviceInfo.isXiaomiMiNote10) && cameraInfo.isBackCamera -> {
+            (DeviceInfo.isXiaomiRedmiNote9Pro() || DeviceInfo.isXiaomiMiNote10()) && cameraInfo.isBackCamera -> {
                 fps540p.add(48)
                 fps720p.add(48)
                 fps1080p.add(48)
@@ -795,7 +795,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isXiaomiRedmiNote8T) && cameraInfo.isBackCamera -> {
+            (DeviceInfo.isXiaomiRedmiNote8T()) && cameraInfo.isBackCamera -> {
                 fps540p.add(48)
                 fps720p.add(48)
                 fps1080p.add(48)
@@ -817,17 +817,17 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (DeviceInfo.isHuaweiY72019) -> {
+            (DeviceInfo.isHuaweiY72019()) -> {
                 // Replaces the whole 1152 set with 30 alone.
                 fps1152p.clear()
                 fps1152p.add(30)
             }
-            (DeviceInfo.isPixel3a && cameraInfo.cameraID == "0") -> {
+            (DeviceInfo.isPixel3a() && cameraInfo.cameraID == "0") -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isPixel4) -> {
+            (DeviceInfo.isPixel4()) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 when (cameraInfo.cameraID) {
@@ -839,12 +839,12 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                     }
                 }
             }
-            (DeviceInfo.isPixel4a && cameraInfo.cameraID == "0") -> {
+            (DeviceInfo.isPixel4a() && cameraInfo.cameraID == "0") -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isPixel5 || DeviceInfo.isPixel4a5G) && cameraInfo.isBackCamera -> {
+            (DeviceInfo.isPixel5() || DeviceInfo.isPixel4a5G()) && cameraInfo.isBackCamera -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -852,7 +852,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (DeviceInfo.isSonyXperia1II) -> {
+            (DeviceInfo.isSonyXperia1II()) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -863,7 +863,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                     fps2160p.add(60)
                 }
             }
-            (DeviceInfo.isOnePlus8 || DeviceInfo.isOnePlus8Pro || DeviceInfo.isOnePlus8T || DeviceInfo.isOnePlus9) -> {
+            (DeviceInfo.isOnePlus8() || DeviceInfo.isOnePlus8Pro() || DeviceInfo.isOnePlus8T() || DeviceInfo.isOnePlus9()) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -875,7 +875,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 }
 
             }
-            (DeviceInfo.isXiaomiMI10 || DeviceInfo.isXiaomiMI10T || DeviceInfo.isXiaomiMI10Ultra) && cameraInfo.isBackCamera -> {
+            (DeviceInfo.isXiaomiMI10() || DeviceInfo.isXiaomiMI10T() || DeviceInfo.isXiaomiMI10Ultra()) && cameraInfo.isBackCamera -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -883,7 +883,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            DeviceInfo.isXiaomiMI11All -> {
+            DeviceInfo.isXiaomiMI11All() -> {
                 when (cameraInfo.cameraID) {
                     "0", "2" -> {
                         (31..60).forEach { value ->
@@ -903,12 +903,12 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (DeviceInfo.isXiaomiPocoX2 && cameraInfo.cameraID == "0") -> {
+            (DeviceInfo.isXiaomiPocoX2() && cameraInfo.cameraID == "0") -> {
                 fps1080p.add(60)
                 fps720p.add(60)
                 fps540p.add(60)
             }
-            (DeviceInfo.isXiaomiPocoX3) -> {
+            (DeviceInfo.isXiaomiPocoX3()) -> {
                 when (cameraInfo.cameraID) {
                     "0" -> {
                         fps1080p.add(60)
@@ -934,45 +934,45 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isSamsungNote9Exynos) -> {
+            (DeviceInfo.isSamsungNote9Exynos()) -> {
                 fps2160p.add(60)
             }
-            (cameraInfo.isBackCamera && (DeviceInfo.isHuaweiMate10All || DeviceInfo.isHuaweiMate9 || DeviceInfo.isHuaweiMate20All || DeviceInfo.isXiaomiRedmiNote7)) -> {
+            (cameraInfo.isBackCamera && (DeviceInfo.isHuaweiMate10All() || DeviceInfo.isHuaweiMate9() || DeviceInfo.isHuaweiMate20All() || DeviceInfo.isXiaomiRedmiNote7())) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (cameraInfo.cameraID == "0" && DeviceInfo.isHuaweiP20Lite) -> {
+            (cameraInfo.cameraID == "0" && DeviceInfo.isHuaweiP20Lite()) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            ((DeviceInfo.isHuaweiP20All || DeviceInfo.isHuaweiP30All) && (cameraInfo.cameraID == "2" || cameraInfo.cameraID == "0")) -> {
+            ((DeviceInfo.isHuaweiP20All() || DeviceInfo.isHuaweiP30All()) && (cameraInfo.cameraID == "2" || cameraInfo.cameraID == "0")) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isHuaweiNova5T && cameraInfo.isBackCamera) -> {
+            (DeviceInfo.isHuaweiNova5T() && cameraInfo.isBackCamera) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isHuaweiP10 || DeviceInfo.isHuaweiP10Plus) && cameraInfo.isBackCamera -> {
+            (DeviceInfo.isHuaweiP10() || DeviceInfo.isHuaweiP10Plus()) && cameraInfo.isBackCamera -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isXiaomiMIA3 && cameraInfo.isBackCamera) -> {
+            (DeviceInfo.isXiaomiMIA3() && cameraInfo.isBackCamera) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isMotorolaMotoZ3Play && cameraInfo.isBackCamera) -> {
+            (DeviceInfo.isMotorolaMotoZ3Play() && cameraInfo.isBackCamera) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            DeviceInfo.isOppoFindX2All -> {
+            DeviceInfo.isOppoFindX2All() -> {
 
                 when (cameraInfo.cameraID) {
                     "0" -> {
@@ -986,11 +986,11 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 }
 
             }
-            DeviceInfo.isOppoReno4All && cameraInfo.isBackCamera -> {
+            DeviceInfo.isOppoReno4All() && cameraInfo.isBackCamera -> {
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isOppoReno10xZoom && cameraInfo.isBackCamera) -> {
+            (DeviceInfo.isOppoReno10xZoom() && cameraInfo.isBackCamera) -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -998,19 +998,19 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (DeviceInfo.isRealme7 || DeviceInfo.isRealmeXT) && cameraInfo.isBackCamera -> {
+            (DeviceInfo.isRealme7() || DeviceInfo.isRealmeXT()) && cameraInfo.isBackCamera -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
             }
-            (DeviceInfo.isRealmeX50) && cameraInfo.isBackCamera -> {
+            (DeviceInfo.isRealmeX50()) && cameraInfo.isBackCamera -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
                 fps1836p.add(60)
                 fps2160p.add(60)
             }
-            (DeviceInfo.isXiaomiMICC9) && cameraInfo.cameraID == "0" -> {
+            (DeviceInfo.isXiaomiMICC9()) && cameraInfo.cameraID == "0" -> {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -1121,7 +1121,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         // Flag 0x20 skips every device-specific limit below; the final map check still applies.
         if (flags and 0x20 <= 0) {
             when {
-                DeviceInfo.isSamsungS9 || DeviceInfo.isSamsungNote9 -> {
+                DeviceInfo.isSamsungS9() || DeviceInfo.isSamsungNote9() -> {
                     if (DeviceInfo.atLeast9){
                         if (resolution >= 1836 && frameRate > 30) return false
                     } else {
@@ -1129,79 +1129,79 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                         if (resolution == 1836 && frameRate > 30) return false
                     }
                 }
-                DeviceInfo.isSamsungS10 -> {
+                DeviceInfo.isSamsungS10() -> {
                     if (frameRate > 30) return false
                 }
-                DeviceInfo.isSamsungS8 || DeviceInfo.isSamsungNote8 -> {
+                DeviceInfo.isSamsungS8() || DeviceInfo.isSamsungNote8() -> {
                     if (resolution >= 2160 && frameRate > 20) return false
                 }
-                (DeviceInfo.isSony && !DeviceInfo.isSonyXperia1 && !DeviceInfo.isSonyXperia1II && !DeviceInfo.isSonyXperia5) -> {
+                (DeviceInfo.isSony() && !DeviceInfo.isSonyXperia1() && !DeviceInfo.isSonyXperia1II() && !DeviceInfo.isSonyXperia5()) -> {
                     if (resolution > 1080) return false
                 }
-                DeviceInfo.isSonyXperia1II -> {
+                DeviceInfo.isSonyXperia1II() -> {
                     when (cameraInfo.cameraID) {
                         "0", "2" -> {
                             if (resolution >= 1152 && frameRate > 30) return false
                         }
                     }
                 }
-                DeviceInfo.isSamsungS21All -> {
+                DeviceInfo.isSamsungS21All() -> {
                     when (cameraInfo.cameraID) {
                         "0", "2" -> {
                             if (resolution >= 1152 && frameRate > 30) return false
                         }
                     }
                 }
-                DeviceInfo.isNokia -> {
+                DeviceInfo.isNokia() -> {
                     if (resolution > 1152) return false
                 }
-                (DeviceInfo.isMotorola && DeviceInfo.atLeast9) -> {
+                (DeviceInfo.isMotorola() && DeviceInfo.atLeast9) -> {
                     if (frameRate > 30) return false
                     if (resolution > 1080 || frameRate > 30) return false
                 }
-                (DeviceInfo.isSamsungNote10) -> {
+                (DeviceInfo.isSamsungNote10()) -> {
                     if (frameRate > 30) return false
                 }
-                (DeviceInfo.isHuaweiMate30All) -> {
+                (DeviceInfo.isHuaweiMate30All()) -> {
                     if (resolution > 1080 && frameRate > 30) return false
                 }
-                (DeviceInfo.isHuaweiORE || DeviceInfo.isHuaweiWIN || DeviceInfo.isHuaweiOXF || DeviceInfo.isHuaweiWLZ) -> {
+                (DeviceInfo.isHuaweiORE() || DeviceInfo.isHuaweiWIN() || DeviceInfo.isHuaweiOXF() || DeviceInfo.isHuaweiWLZ()) -> {
                     if (resolution > 1080 && frameRate > 30) return false
                 }
-                (DeviceInfo.isXiaomiRedmiNote8 || DeviceInfo.isXiaomiRedmiNote8Pro) -> {
+                (DeviceInfo.isXiaomiRedmiNote8() || DeviceInfo.isXiaomiRedmiNote8Pro()) -> {
                     if (resolution >= 1836 || frameRate > 30) return false
                 }
-                DeviceInfo.isSamsungS20All || DeviceInfo.isSamsungNote20All -> {
+                DeviceInfo.isSamsungS20All() || DeviceInfo.isSamsungNote20All() -> {
                     if (frameRate > 30) return false
                 }
-                (DeviceInfo.isOnePlusNord || DeviceInfo.isOnePlus8 || DeviceInfo.isOnePlus8Pro || DeviceInfo.isOnePlus8T) -> {
+                (DeviceInfo.isOnePlusNord() || DeviceInfo.isOnePlus8() || DeviceInfo.isOnePlus8Pro() || DeviceInfo.isOnePlus8T()) -> {
                     if (resolution >= 1836 && frameRate > 30) return false
                 }
-                (DeviceInfo.isOnePlus9) -> {
+                (DeviceInfo.isOnePlus9()) -> {
                     if (frameRate > 30) return false
                 }
-                (DeviceInfo.isMotorolaMotoZ3Play) -> {
+                (DeviceInfo.isMotorolaMotoZ3Play()) -> {
                     if (resolution >= 1836) return false
                 }
-                (DeviceInfo.isRealmeC3) -> {
+                (DeviceInfo.isRealmeC3()) -> {
                     if (resolution > 1080) return false
                 }
-                (DeviceInfo.isSamsungA71 && resolution >= 1836) -> {
+                (DeviceInfo.isSamsungA71() && resolution >= 1836) -> {
                     if (resolution > 1080) return false
                 }
-                (DeviceInfo.isPixel5) -> {
+                (DeviceInfo.isPixel5()) -> {
                     if (resolution > 1080 && frameRate > 30) return false
                 }
-                (DeviceInfo.isXiaomiPocoX3 || DeviceInfo.isXiaomiPocoX2) -> {
+                (DeviceInfo.isXiaomiPocoX3() || DeviceInfo.isXiaomiPocoX2()) -> {
                     if (frameRate > 30) return false
                 }
-                (DeviceInfo.isXiaomiRedmiNote8T) -> {
+                (DeviceInfo.isXiaomiRedmiNote8T()) -> {
                     if (resolution >= 1836 && frameRate > 30) return false
                 }
-                (DeviceInfo.isUlefoneArmor9) -> {
+                (DeviceInfo.isUlefoneArmor9()) -> {
                     if (resolution >= 1836) return false
                 }
-                (DeviceInfo.isOppoF11) -> {
+                (DeviceInfo.isOppoF11()) -> {
                     if (resolution >= 1836 && frameRate > 24) return false
                 }
             }
@@ -1223,20 +1223,20 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
             (flags and 8 > 0) -> {
                 cameraInfo.isManualExposureSupported
             }
-            DeviceInfo.isLGG4 -> {
+            DeviceInfo.isLGG4() -> {
                 false
             }
             frameRate <= 30 -> {
                 cameraInfo.isManualExposureSupported
             }
             frameRate < 120 -> {
-                if (DeviceInfo.isPixel1) {
+                if (DeviceInfo.isPixel1()) {
                     false
                 } else {
                     cameraInfo.isManualExposureSupported
                 }
             }
-            (DeviceInfo.isSamsung && !DeviceInfo.isSamsungS8Snapdragon) || DeviceInfo.isHuaweiMate10 || DeviceInfo.isHuaweiMate10Pro || DeviceInfo.isHuaweiP20 || DeviceInfo.isHuaweiP20Pro || DeviceInfo.isPixel4 -> {
+            (DeviceInfo.isSamsung() && !DeviceInfo.isSamsungS8Snapdragon()) || DeviceInfo.isHuaweiMate10() || DeviceInfo.isHuaweiMate10Pro() || DeviceInfo.isHuaweiP20() || DeviceInfo.isHuaweiP20Pro() || DeviceInfo.isPixel4() -> {
                 true
             }
             else -> {
@@ -1256,14 +1256,14 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
             // When atLeast10 is false, EIS needs both camera support and one of the listed device
             // cases.
             !DeviceInfo.atLeast10 -> {
-                eisBase && ((DeviceInfo.isHuaweiP20All && resolution <= 1080 && frameRate < 60)
-                        || (DeviceInfo.isHuawei && resolution <= 1080)
-                        || DeviceInfo.isSonyXperia1
-                        || DeviceInfo.isSonyXperia5
-                        || (DeviceInfo.isNokia && resolution <= 1080)
-                        || (DeviceInfo.isXiaomiRedmiNote8 && !cameraInfo.isBackCamera))
+                eisBase && ((DeviceInfo.isHuaweiP20All() && resolution <= 1080 && frameRate < 60)
+                        || (DeviceInfo.isHuawei() && resolution <= 1080)
+                        || DeviceInfo.isSonyXperia1()
+                        || DeviceInfo.isSonyXperia5()
+                        || (DeviceInfo.isNokia() && resolution <= 1080)
+                        || (DeviceInfo.isXiaomiRedmiNote8() && !cameraInfo.isBackCamera))
             }
-            DeviceInfo.isSonyXperia1II || DeviceInfo.isSonyXperia5II -> {
+            DeviceInfo.isSonyXperia1II() || DeviceInfo.isSonyXperia5II() -> {
                 // On these models camera 1 loses EIS above 1080.
                 if (cameraInfo.cameraID == "1" && resolution > 1080) {
                     false
@@ -1271,7 +1271,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                     eisBase
                 }
             }
-            (DeviceInfo.isHuawei && resolution > 1080) || DeviceInfo.isXiaomiMI9T || DeviceInfo.isXiaomiMI9TPro -> {
+            (DeviceInfo.isHuawei() && resolution > 1080) || DeviceInfo.isXiaomiMI9T() || DeviceInfo.isXiaomiMI9TPro() -> {
                 false
             }
             else -> {
@@ -1288,17 +1288,17 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
      */
     private fun checkVideoHDRSupport(resolution: Int, frameRate: Int): Boolean {
         if (frameRate > 60) return false
-        if (!DeviceInfo.isSamsung) return false
+        if (!DeviceInfo.isSamsung()) return false
         if (flags and 0x40 <= 0) {
-            if (resolution > 1152 && DeviceInfo.isSamsungNote9Exynos) {
+            if (resolution > 1152 && DeviceInfo.isSamsungNote9Exynos()) {
                 return false
             }
             // The S9 exclusion above 30 fps applies only where GPU processing is available for
             // that size and rate.
-            if (frameRate > 30 && DeviceInfo.isSamsungS9 && checkGraphicsProcessorSupport(resolution, frameRate)) {
+            if (frameRate > 30 && DeviceInfo.isSamsungS9() && checkGraphicsProcessorSupport(resolution, frameRate)) {
                 return false
             }
-            if (resolution > 1836 && DeviceInfo.isSamsungS9) {
+            if (resolution > 1836 && DeviceInfo.isSamsungS9()) {
                 return false
             } else {
                 return isHDRSupported

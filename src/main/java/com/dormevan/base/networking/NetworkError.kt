@@ -1,7 +1,7 @@
 package com.dormevan.base.networking
 
 import androidx.annotation.Keep
-import com.squareup.moshi.j_2
+import com.squareup.moshi.JsonDataException
 import java.io.IOException
 import java.net.SocketTimeoutException
 
@@ -35,5 +35,5 @@ sealed class NetworkError<out E> {
     /**
      * Json parsing error.
      */
-    data class JsonParsingError<E>(val exception: j_2) : NetworkError<E>()
+    data class JsonParsingError<E>(val exception: JsonDataException) : NetworkError<E>()
 }

@@ -55,12 +55,12 @@ class SigmoidLVProgram(
             // share the curve's scale.
             val tPoint = PointF(
                 rescale(
-                    isoRange.lower, isoRange.upper,
-                    0f, 1f, config.iso
+                    isoRange.lower.toFloat(), isoRange.upper.toFloat(),
+                    0f, 1f, config.iso.toFloat()
                 ),
                 rescale(
-                    shutterRange.lower, shutterRange.upper,
-                    0.0, 1.0, config.shutterSpeed
+                    shutterRange.lower.toDouble(), shutterRange.upper.toDouble(),
+                    0.0, 1.0, config.shutterSpeed.toDouble()
                 ).toFloat()
             )
 

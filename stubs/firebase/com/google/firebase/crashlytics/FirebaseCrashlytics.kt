@@ -1,0 +1,27 @@
+// Stand-in for Firebase Crashlytics, which no registry reached here serves: it keeps the settings
+// CalmezoApp gives it and sends nothing anywhere.
+package com.google.firebase.crashlytics
+
+class FirebaseCrashlytics private constructor() {
+
+    var isCrashlyticsCollectionEnabled = false
+        private set
+
+    var userId: String? = null
+        private set
+
+    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
+        isCrashlyticsCollectionEnabled = enabled
+    }
+
+    fun setUserId(identifier: String) {
+        userId = identifier
+    }
+
+    companion object {
+        private val instance = FirebaseCrashlytics()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
