@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
@@ -172,6 +173,18 @@ class MainActivityTest {
         adapter.bindViewHolder(holder, 1)
         holder.itemView.performClick()
         assertEquals(app.getString(R.string.selectable_resolution_e), message(ShadowDialog.getLatestDialog()))
+    }
+
+    @Test
+    fun rowsSurviveTheParcelledBundleThatCarriesThemToTheirPage() {
+        val rows = arrayListOf<ListItem>(FeatureHeader("Focus"), FeatureInfo("1080p FPS", "Rates.", false, "24 - 30\n60"))
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(MainActivityFragment.ArrayListFragment.newInstance(2, rows).requireArguments())
+        parcel.setDataPosition(0)
+        val back = parcel.readBundle(ListItem::class.java.classLoader)!!.getParcelableArrayList<ListItem>("features")!!
+        assertEquals("Focus", (back[0] as FeatureHeader).title)
+        val info = back[1] as FeatureInfo
+        assertEquals(listOf("1080p FPS", "Rates.", false, "24 - 30\n60"), listOf(info.title, info.description, info.supported, info.value))
     }
 
     @Test
