@@ -7,8 +7,7 @@ class FirebaseCrashlytics private constructor() {
     var isCrashlyticsCollectionEnabled = false
         private set
 
-    var userId: String? = null
-        private set
+    private var userId: String? = null
 
     fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
         isCrashlyticsCollectionEnabled = enabled
