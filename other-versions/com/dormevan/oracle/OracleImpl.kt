@@ -190,15 +190,23 @@ class OracleImpl(
         }
 
         // Make the HTTP request and cache the result
-        val oracleApiResponse = retryWithBackoff(
-            retries,
-            block = {
-                // Wrap the suspendable repository call so that the retry helper can invoke it
-                repository.setup()
-            },
-            shouldRetry = { it is ApiResult.Error },
-            onIntermediateFailure = onIntermediateFailure
-        )
+        val oracleApiResponse = try {
+            retryWithBackoff(
+                retries,
+                block = {
+                    // Wrap the suspendable repository call so that the retry helper can invoke it
+                    repository.setup()
+                },
+                shouldRetry = { it is ApiResult.Error },
+                onIntermediateFailure = onIntermediateFailure
+            )
+        } catch (e: Throwable) {
+            // A request that throws or is cancelled hands the same failure to the waiting callers
+            // and lets the next call start a new request.
+            oracleSetupResponseDeferred?.completeExceptionally(e)
+            oracleSetupResponseDeferred = null
+            throw e
+        }
 
         // Completes the shared deferred so every caller waiting on it gets this same result.
         oracleSetupResponseDeferred?.complete(oracleApiResponse)
@@ -249,7 +257,7 @@ class OracleImpl(
             appSettingsCache[kClass] = rawSettingsString.mapState { rawSettings ->
 
                 // Here we need to decode the settings from json to the settings model object
-                val decoded = config.moshi.decodeOrNull(kClass, settingsString.value)
+                val decoded = config.moshi.decodeOrNull(kClass, rawSettings)
 
                 // Settings that cannot be decoded as kClass throw when the flow maps a new value.
                 checkNotNull(decoded)

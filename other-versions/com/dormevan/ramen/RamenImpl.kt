@@ -523,148 +523,159 @@ class RamenImpl(
 
         ramenSetupResultDeferred = CompletableDeferred()
 
-        _setupStatus.value = SetupStatus.InProgress(0.1)
+        try {
+            _setupStatus.value = SetupStatus.InProgress(0.1)
 
-        val safeSetup = oracle.safeSetup.value
+            val safeSetup = oracle.safeSetup.value
 
-        val safeSetupAvailable = safeSetup != null
+            val safeSetupAvailable = safeSetup != null
 
-        // Safe setup requires both a cached setup already held by the oracle and the option being
-        // enabled. Without a cached value, the normal download path is taken.
-        val useSafeSetup = safeSetupAvailable && setupOptions.useSafeSetup
+            // Safe setup requires both a cached setup already held by the oracle and the option being
+            // enabled. Without a cached value, the normal download path is taken.
+            val useSafeSetup = safeSetupAvailable && setupOptions.useSafeSetup
 
-        // Only failures change the status, to Retrying with the error description. Successes leave
-        // the InProgress value in place.
-        val progressObserver = { status: NetworkResult<OracleService.OracleResponse, ErrorResponse> ->
-            when (status) {
-                is NetworkResult.Failure -> {
-                    _setupStatus.value = SetupStatus.Retrying(status.error.errorDescription())
-                }
-                is NetworkResult.Success -> {
+            // Only failures change the status, to Retrying with the error description. Successes leave
+            // the InProgress value in place.
+            val progressObserver = { status: NetworkResult<OracleService.OracleResponse, ErrorResponse> ->
+                when (status) {
+                    is NetworkResult.Failure -> {
+                        _setupStatus.value = SetupStatus.Retrying(status.error.errorDescription())
+                    }
+                    is NetworkResult.Success -> {
+                    }
                 }
             }
-        }
 
-        val flowStatus = if (!useSafeSetup) {
-            val timeout = setupOptions.setupTimeoutSeconds
+            val flowStatus = if (!useSafeSetup) {
+                val timeout = setupOptions.setupTimeoutSeconds
 
-            if (timeout == null) {
-                oracle.downloadSettings(setupOptions.downloadRetries, progressObserver)
+                if (timeout == null) {
+                    oracle.downloadSettings(setupOptions.downloadRetries, progressObserver)
+                } else {
+                    // The value is widened to Long before multiplying so a large seconds value cannot
+                    // overflow Int. For example, 3_000_000 s becomes 3_000_000_000 ms. A timeout makes
+                    // withTimeoutOrNull return null, which is then handled like a failed download.
+                    withTimeoutOrNull(timeout.toLong() * 1000) {
+                        oracle.downloadSettings(setupOptions.downloadRetries, progressObserver)
+                    }
+                }
             } else {
-                // The value is widened to Long before multiplying so a large seconds value cannot
-                // overflow Int. For example, 3_000_000 s becomes 3_000_000_000 ms. A timeout makes
-                // withTimeoutOrNull return null, which is then handled like a failed download.
+                val timeout = setupOptions.safeSetupTimeoutSeconds
+
+                // The safe-setup path always runs under a timeout. The normal path is unbounded when
+                // setupTimeoutSeconds is null.
                 withTimeoutOrNull(timeout.toLong() * 1000) {
                     oracle.downloadSettings(setupOptions.downloadRetries, progressObserver)
                 }
             }
-        } else {
-            val timeout = setupOptions.safeSetupTimeoutSeconds
 
-            // The safe-setup path always runs under a timeout. The normal path is unbounded when
-            // setupTimeoutSeconds is null.
-            withTimeoutOrNull(timeout.toLong() * 1000) {
-                oracle.downloadSettings(setupOptions.downloadRetries, progressObserver)
-            }
-        }
+            // Progress is set to 1.0 once the download attempt ends, whether or not it succeeded.
+            _setupStatus.value = SetupStatus.InProgress(1.0)
 
-        // Progress is set to 1.0 once the download attempt ends, whether or not it succeeded.
-        _setupStatus.value = SetupStatus.InProgress(1.0)
-
-        // Falls back to the cached safe setup when it is in use and the download did not succeed.
-        val response = when (flowStatus) {
-            is NetworkResult.Success -> {
-                flowStatus.value
-            }
-
-            else -> {
-                // A timeout or a Failure yields the cached safe setup only when it is in use.
-                // Otherwise response is null and setup fails.
-                if (useSafeSetup) safeSetup else null
-            }
-        }
-
-        if (response == null) {
-
-            val errorType: String
-            val errorDescription: String
-
-            // Anything other than Failure ends up here. That includes a timed-out download, which
-            // leaves flowStatus null.
-            when (flowStatus) {
-                is NetworkResult.Failure -> {
-                    errorType = flowStatus.error.errorType()
-                    errorDescription = flowStatus.error.errorDescription()
+            // Falls back to the cached safe setup when it is in use and the download did not succeed.
+            val response = when (flowStatus) {
+                is NetworkResult.Success -> {
+                    flowStatus.value
                 }
+
                 else -> {
-                    errorType = "successWithNullSetupModel"
-                    errorDescription = "Response is success, but setupModel is null"
+                    // A timeout or a Failure yields the cached safe setup only when it is in use.
+                    // Otherwise response is null and setup fails.
+                    if (useSafeSetup) safeSetup else null
                 }
             }
 
-            val extraParams = DebugInfo().apply {
-                putString(ERROR_TYPE_KEY, errorType)
-                putString(ERROR_DESCRIPTION_KEY, errorDescription)
+            if (response == null) {
+
+                val errorType: String
+                val errorDescription: String
+
+                // A timed-out download leaves flowStatus null and is reported as a timeout.
+                when (flowStatus) {
+                    is NetworkResult.Failure -> {
+                        errorType = flowStatus.error.errorType()
+                        errorDescription = flowStatus.error.errorDescription()
+                    }
+                    null -> {
+                        errorType = "timeout"
+                        errorDescription = "Settings download timed out"
+                    }
+                    else -> {
+                        errorType = "successWithNullSetupModel"
+                        errorDescription = "Response is success, but setupModel is null"
+                    }
+                }
+
+                val extraParams = DebugInfo().apply {
+                    putString(ERROR_TYPE_KEY, errorType)
+                    putString(ERROR_DESCRIPTION_KEY, errorDescription)
+                }
+
+                debugLogger.eventLogger.logFailed(
+                    event.copy(
+                        severity = DebugEvent.Severity.ERROR,
+                        description = "Ramen setup returned an error.",
+                        info = extraParams
+                    )
+                )
+
+                val status = SetupStatus.Failed(errorDescription)
+                _setupStatus.value = status
+
+                val result = Either.Error(status)
+
+                // Completing the deferred hands the same error to every concurrent waiter. Clearing it
+                // afterwards lets a later setup() call try again from scratch.
+                ramenSetupResultDeferred?.complete(result)
+                ramenSetupResultDeferred = null
+
+                return result
             }
 
-            debugLogger.eventLogger.logFailed(
-                event.copy(
-                    severity = DebugEvent.Severity.ERROR,
-                    description = "Ramen setup returned an error.",
-                    info = extraParams
-                )
-            )
+            // Maps the force-update action one-to-one onto the setup result. Every action still
+            // completes setup.
+            val stage1status = when (response.forceUpdater.action) {
+                OracleService.ForceUpdater.Action.DO_NOTHING -> {
+                    SetupResult.SUCCESS
+                }
+                OracleService.ForceUpdater.Action.SUGGEST_UPDATE -> {
+                    SetupResult.UPDATE_SUGGESTED
+                }
+                OracleService.ForceUpdater.Action.FORCE_UPDATE -> {
+                    SetupResult.UPDATE_REQUIRED
+                }
+            }
 
-            val status = SetupStatus.Failed(errorDescription)
-            _setupStatus.value = status
+            val result: SetupStatus.Completed = SetupStatus.Completed(stage1status)
 
-            val result = Either.Error(status)
+            // Waits until the oracle exposes the received response as its safe setup.
+            oracle.safeSetup.filter { it == response }.take(1).collect()
 
-            // Completing the deferred hands the same error to every concurrent waiter. Clearing it
-            // afterwards lets a later setup() call try again from scratch.
-            ramenSetupResultDeferred?.complete(result)
+            // Completed is published only after the oracle's safeSetup has emitted this same response.
+            // Observers of setupStatus therefore never see Completed before the settings are stored.
+            // If safeSetup never matches, this call stays suspended.
+            _setupStatus.value = result
+
+            debugLogger.eventLogger.logSucceeded(event.copy(description = "Ramen setup completed with success."))
+
+            val successResult = Either.Success(result)
+
+            ramenSetupResultDeferred?.let {
+                it.complete(successResult)
+            }
+
+            // Cleared after success too, although later calls return early through the Completed check
+            // above.
             ramenSetupResultDeferred = null
 
-            return result
+            return successResult
+        } catch (e: Throwable) {
+            // A setup that throws or is cancelled hands the same failure to the waiting callers
+            // and lets a later setup() call try again from scratch.
+            ramenSetupResultDeferred?.completeExceptionally(e)
+            ramenSetupResultDeferred = null
+            throw e
         }
-
-        // Maps the force-update action one-to-one onto the setup result. Every action still
-        // completes setup.
-        val stage1status = when (response.forceUpdater.action) {
-            OracleService.ForceUpdater.Action.DO_NOTHING -> {
-                SetupResult.SUCCESS
-            }
-            OracleService.ForceUpdater.Action.SUGGEST_UPDATE -> {
-                SetupResult.UPDATE_SUGGESTED
-            }
-            OracleService.ForceUpdater.Action.FORCE_UPDATE -> {
-                SetupResult.UPDATE_REQUIRED
-            }
-        }
-
-        val result: SetupStatus.Completed = SetupStatus.Completed(stage1status)
-
-        // Waits until the oracle exposes the received response as its safe setup.
-        oracle.safeSetup.filter { it == response }.take(1).collect()
-
-        // Completed is published only after the oracle's safeSetup has emitted this same response.
-        // Observers of setupStatus therefore never see Completed before the settings are stored.
-        // If safeSetup never matches, this call stays suspended.
-        _setupStatus.value = result
-
-        debugLogger.eventLogger.logSucceeded(event.copy(description = "Ramen setup completed with success."))
-
-        val successResult = Either.Success(result)
-
-        ramenSetupResultDeferred?.let {
-            it.complete(successResult)
-        }
-
-        // Cleared after success too, although later calls return early through the Completed check
-        // above.
-        ramenSetupResultDeferred = null
-
-        return successResult
     }
 
     // endregion

@@ -11,6 +11,7 @@ import dispatcher.DefaultDispatcherProvider
 import dispatcher.DispatcherProvider
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -104,9 +105,10 @@ internal class AppLifecycleObserverImpl(
         if (!started) {
             started = true
 
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 // Lifecycle replays the events up to the current state to a newly added observer,
-                // so both flows get the present process state right away.
+                // so both flows get the present process state right away. Observers may only be
+                // added on the main thread.
                 ProcessLifecycleOwner.get().lifecycle.addObserver(this@AppLifecycleObserverImpl)
             }
         }

@@ -9,8 +9,8 @@ import androidx.lifecycle.AndroidViewModel
 class ActivityViewModel(val app: Application) : AndroidViewModel(app) {
 
     /**
-     * Returns false only when the package has no launch intent; otherwise it starts that intent
-     * and returns true.
+     * Returns false when the package has no launch intent or nothing resolves it; otherwise it
+     * starts that intent and returns true.
      */
     fun goToPrireVex(): Boolean {
         val intent = app.packageManager.getLaunchIntentForPackage("com.calmezo.prirevex")
@@ -22,10 +22,9 @@ class ActivityViewModel(val app: Application) : AndroidViewModel(app) {
                 // The intent is started from an Application context rather than an Activity, which
                 // is why a new task is requested.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                app.startActivity(intent)
             }
-
-            app.startActivity(intent)
-            return true
+            return isInstalled
         } else {
             false
         }

@@ -16,7 +16,7 @@ object CameraUtils {
 
     private val availableBackCameras = ArrayList<CameraInfo>()
     private val availableFrontCameras = ArrayList<CameraInfo>()
-    lateinit var availableCameras: Collection<CameraInfo>
+    var availableCameras: Collection<CameraInfo> = emptyList()
 
     /**
      * Rebuilds both side lists from scratch; a CameraAccessException leaves the previous
@@ -113,9 +113,10 @@ object CameraUtils {
         var backCameraIndex = 0
         var frontCameraIndex = 0
 
-        // With two back cameras, the one with the lowest camera ID is the main camera.
+        // With two back cameras, the one with the lowest camera ID is the main camera. With none,
+        // there is no main camera ID.
 
-        var lowestCameraId = availableBackCameras[0].cameraID.toInt()
+        var lowestCameraId = availableBackCameras.firstOrNull()?.cameraID?.toInt() ?: -1
         // cameraID strings must parse as integers, because toInt throws otherwise.
         availableBackCameras.forEach {
             if(it.cameraID.toInt() < lowestCameraId) lowestCameraId = it.cameraID.toInt()
@@ -124,7 +125,7 @@ object CameraUtils {
         // The camera is looked up again, so mainCameraID is the exact string compared with
         // cameraID below.
         val lowestCameraInfo = CameraInfo.getCameraInfo(CalmezoApp.context!!, lowestCameraId.toString())
-        val mainCameraID = lowestCameraInfo!!.cameraID
+        val mainCameraID = lowestCameraInfo?.cameraID
 
         availableBackCameras.forEach {
             // With one back camera, it is main. With two, the lowest ID is main and the other is

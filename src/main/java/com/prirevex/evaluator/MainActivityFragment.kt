@@ -157,6 +157,7 @@ class MainActivityFragment : Fragment() {
         }
 
         // White balance.
+        featureInfos.add(FeatureHeader("White Balance"))
         val manualWhiteBalance = getString(R.string.manual_white_balance)
         val manualWhiteBalanceDesc = getString(R.string.manual_white_balance_e)
         featureInfos.add(FeatureInfo(manualWhiteBalance, manualWhiteBalanceDesc, true, ""))

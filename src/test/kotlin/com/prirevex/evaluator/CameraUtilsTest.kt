@@ -32,11 +32,13 @@ class CameraUtilsTest {
     private val front = CameraCharacteristics.LENS_FACING_FRONT
 
     @Test
-    fun oneBackCameraIsMainAndTwoFrontCamerasAreMainThenWide() {
+    fun oneBackCameraIsMainAndTwoFrontCamerasAreMainThenWideWithOrWithoutIt() {
         add("0", back, 4.4f)
         add("1", front, 2.5f)
         add("2", front, 1.8f)
         assertEquals(listOf("0" to CameraType.BACK_MAIN, "1" to CameraType.FRONT_MAIN, "2" to CameraType.FRONT_WIDE), roles())
+        cameras.removeCamera("0")
+        assertEquals(listOf("1" to CameraType.FRONT_MAIN, "2" to CameraType.FRONT_WIDE), roles())
     }
 
     @Test

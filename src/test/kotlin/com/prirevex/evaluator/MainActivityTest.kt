@@ -6,8 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
@@ -130,7 +129,7 @@ class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.retrieving_text).visibility)
 
         val wide = rows(activity, 1)
-        assertEquals(listOf("Resolution", "Frame Rate", "Focus", "Exposure", "Audio", "Hardware Support", "CineKit", "And More", ""),
+        assertEquals(listOf("Resolution", "Frame Rate", "White Balance", "Focus", "Exposure", "Audio", "Hardware Support", "CineKit", "And More", ""),
                 wide.filterIsInstance<FeatureHeader>().map { it.title })
         val fps4k = feature(wide, "4K FPS")!!
         assertEquals("15 - 30", fps4k.value)
@@ -222,9 +221,10 @@ class MainActivityTest {
     fun proButtonStartsProWhenInstalled() {
         val pro = ComponentName("com.calmezo.prirevex", "com.calmezo.prirevex.MainActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(pro)
-        shadowOf(app.packageManager).addResolveInfoForIntent(
-                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pro.packageName),
-                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pro.packageName; name = pro.className } })
+        shadowOf(app.packageManager).addIntentFilterForActivity(pro, IntentFilter(Intent.ACTION_MAIN).apply {
+            addCategory(Intent.CATEGORY_LAUNCHER)
+            addCategory(Intent.CATEGORY_DEFAULT)
+        })
         val activity = launch()
         val dialogs = ShadowDialog.getShownDialogs().size
         activity.findViewById<View>(R.id.fab).performClick()

@@ -4,11 +4,11 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 import com.dormevan.base.networking.NetworkError
 import com.dormevan.oracle.api.OracleService.Users
 import dialogs.TextInputListener
 import dialogs.showTextInputDialog
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import oracle.Oracle
@@ -49,7 +49,9 @@ internal class RedeemGiftCodeActivity : AppCompatActivity() {
             positiveText = getString(R.string.redeem),
             listener = object : TextInputListener {
                 override fun onConfirmed(dialog: DialogInterface, index: Int, text: String) {
-                    lifecycleScope.launch(Dispatchers.Main) {
+                    // Not tied to this screen's lifecycle: the dialog's dismissal finishes the
+                    // activity while the redemption is still running.
+                    CoroutineScope(Dispatchers.Main).launch {
                         runCatching {
                             val response = oracle.repository.redeemGiftCode(
                                 Users.GiftCodeRedemptionRequest(text)

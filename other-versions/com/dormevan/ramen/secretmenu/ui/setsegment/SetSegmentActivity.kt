@@ -113,6 +113,7 @@ class SetSegmentActivity :
             saveSegments(useCase)
         } else {
             Toast.makeText(this, "No experiments were modified", Toast.LENGTH_SHORT).show()
+            finish()
         }
     }
 

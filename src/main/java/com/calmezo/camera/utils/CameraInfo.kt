@@ -199,7 +199,7 @@ class CameraInfo(val cameraID: String, val characteristics: CameraCharacteristic
     }
 
     fun getSupportedSizes(imageFormat: Int, aspectRatio: Rational? = null): List<Size> {
-        val sizes = streamConfigurationMap.getOutputSizes(imageFormat)
+        val sizes = streamConfigurationMap.getOutputSizes(imageFormat) ?: return emptyList()
         // Sorts the array from the map in place, largest area first.
         if (sizes.size > 1) {
             sizes.sortByDescending { size: Size -> size.height * size.width }

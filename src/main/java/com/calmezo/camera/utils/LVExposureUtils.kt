@@ -83,9 +83,9 @@ fun generateExposureConfigurations(lv: Float, aperture: Float, isoRange: Range<I
 fun genExposureConfig(lv: Float, aperture: Float, isoRange: Range<Int>, exposureRange: Range<Long>, @FloatRange(from = -1.0, to = 1.0) deviation: Float): ExposureConfig? {
     val exposureConfigurations = generateExposureConfigurations(lv, aperture, isoRange, exposureRange)
     // Maps deviation -1..1 onto indices: -1 picks the first entry, 1 the last. Example: five
-    // entries and deviation 0 give floor(0.5 × 4) = 2.
+    // entries and deviation 0 give floor(0.5 × 4) = 2. An empty list gives null.
     val index = Math.floor(((deviation + 1) / 2 * (exposureConfigurations.size - 1)).toDouble()).toInt()
-    return exposureConfigurations[index]
+    return exposureConfigurations.getOrNull(index)
 }
 
 /**

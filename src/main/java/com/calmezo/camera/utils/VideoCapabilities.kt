@@ -684,12 +684,12 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
             val sizes = cameraInfo.streamConfigurationMap.getOutputSizes(ImageFormat.YUV_420_888)
             if (size != null) {
                 for (i in sizes.indices) {
-                    // The query uses the requested size, not sizes[i]. Any listed size at least as
-                    // large in both dimensions counts as a match. The loop does not stop, so later
-                    // matches repeat the same query.
+                    // The query uses the listed size sizes[i]. Any listed size at least as large in
+                    // both dimensions counts as a match. The loop does not stop, so the last match
+                    // gives the result.
                     if (sizes[i].width >= size.width && sizes[i].height >= size.height) {
-                        frameDuration = cameraInfo.streamConfigurationMap.getOutputMinFrameDuration(ImageFormat.YUV_420_888, size)
-                        stallDuration = cameraInfo.streamConfigurationMap.getOutputStallDuration(ImageFormat.YUV_420_888, size)
+                        frameDuration = cameraInfo.streamConfigurationMap.getOutputMinFrameDuration(ImageFormat.YUV_420_888, sizes[i])
+                        stallDuration = cameraInfo.streamConfigurationMap.getOutputStallDuration(ImageFormat.YUV_420_888, sizes[i])
                         sizeMatch = true
                     }
                 }

@@ -1321,15 +1321,14 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         try {
             val outputSizes = cameraInfo.streamConfigurationMap.getOutputSizes(ImageFormat.YUV_420_888)
 
-            // Any listed size at least as large as the request marks it found, but the durations
-            // are queried for the requested size itself. If that exact size is not listed, the
-            // query throws IllegalArgumentException and the catch yields 0.
+            // Any listed size at least as large as the request marks it found, and the durations
+            // are queried for that listed size; the last such size gives the result.
             size?.let {
                 outputSizes.forEach { outputSize ->
                     if (outputSize.width >= it.width && outputSize.height >= it.height) {
                         isFound = true
-                        duration = cameraInfo.streamConfigurationMap.getOutputMinFrameDuration(ImageFormat.YUV_420_888, size)
-                        stall = cameraInfo.streamConfigurationMap.getOutputStallDuration(ImageFormat.YUV_420_888, size)
+                        duration = cameraInfo.streamConfigurationMap.getOutputMinFrameDuration(ImageFormat.YUV_420_888, outputSize)
+                        stall = cameraInfo.streamConfigurationMap.getOutputStallDuration(ImageFormat.YUV_420_888, outputSize)
                     }
                 }
             }

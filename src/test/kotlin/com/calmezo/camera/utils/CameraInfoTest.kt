@@ -44,6 +44,7 @@ class CameraInfoTest {
         assertEquals(Range(-2f, 2f), main.exposureCompensationRange)
         assertTrue(main.isOutputFormatSupported(ImageFormat.YUV_420_888))
         assertFalse(main.isOutputFormatSupported(ImageFormat.RAW_SENSOR))
+        assertEquals(emptyList<Size>(), main.getSupportedSizes(ImageFormat.RAW_SENSOR))
         assertEquals(listOf(Size(1920, 1080), Size(2560, 1440), Size(3840, 2160)),
                 main.native16x9Resolutions.filter { it.height >= 1080 })
     }

@@ -42,6 +42,7 @@ class ExposureTest {
         }
         assertEquals(configurations.first(), genExposureConfig(8f, 1.8f, isoRange, shutterRange, -1f))
         assertEquals(configurations.last(), genExposureConfig(8f, 1.8f, isoRange, shutterRange, 1f))
+        assertNull(genExposureConfig(30f, 1.8f, isoRange, shutterRange, 0f))
     }
 
     @Test

@@ -39,10 +39,10 @@ class BaseShutterLVProgram(isoRange: Range<Int>, shutterRange: Range<Long>, aper
                 // The list is built from the active range at the moment of setting, so a shutter
                 // lock narrows it.
                 val activeRange = activeShutterRange
-                // A value is added only while its half still reaches the lower bound. For example,
-                // with 33333333 and a lower bound of 1000000, this adds 33333333, 16666666,
-                // 8333333, 4166666 and 2083333, but not 1041666.
-                while (currentShutter / 2 >= activeRange.lower) {
+                // A value is added while it still reaches the lower bound. For example, with
+                // 33333333 and a lower bound of 1000000, this adds 33333333, 16666666, 8333333,
+                // 4166666, 2083333 and 1041666, but not 520833.
+                while (currentShutter >= activeRange.lower) {
                     if (currentShutter <= value) {
                         exposureTimeValues.add(currentShutter)
                     }
@@ -87,7 +87,7 @@ class BaseShutterLVProgram(isoRange: Range<Int>, shutterRange: Range<Long>, aper
                     var currentShutter = baseShutter
                     val activeRange = activeShutterRange
                     val maxShutter = baseShutter
-                    while (currentShutter / 2 >= activeRange.lower) {
+                    while (currentShutter >= activeRange.lower) {
                         if (currentShutter <= maxShutter) {
                             activeExposureTimeValues.add(currentShutter)
                         }
