@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import dh.NetworkResponse
-import fh.Body
-import fh.DELETE
-import fh.GET
-import fh.POST
-import fh.PUT
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
 
 /**
  * This class contains the definition of the [OracleService] interfaces
