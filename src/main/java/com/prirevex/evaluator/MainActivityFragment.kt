@@ -14,6 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calmezo.camera.utils.CameraInfo
+import com.calmezo.camera.utils.RESOLUTION_2K
+import com.calmezo.camera.utils.RESOLUTION_3K
+import com.calmezo.camera.utils.RESOLUTION_4K
+import com.calmezo.camera.utils.RESOLUTION_FHD
+import com.calmezo.camera.utils.RESOLUTION_HD
+import com.calmezo.camera.utils.RESOLUTION_SD
 import com.calmezo.utils.CustomFontTextView
 import com.calmezo.utils.CalmezoDialog
 import com.prirevex.evaluator.adapter.FeatureAdapter
@@ -146,14 +152,14 @@ class MainActivityFragment : Fragment() {
 
         // 720p and 1080p rows are always added. 2K and 4K rows appear only when the camera reports
         // those resolutions.
-        addFrameRateInfo(720, "720p")
-        addFrameRateInfo(1080, "1080p")
+        addFrameRateInfo(RESOLUTION_HD, "720p")
+        addFrameRateInfo(RESOLUTION_FHD, "1080p")
 
         if (main2KSupported) {
-            addFrameRateInfo(1152, "2K")
+            addFrameRateInfo(RESOLUTION_2K, "2K")
         }
         if (main4KSupported) {
-            addFrameRateInfo(2160, "4K")
+            addFrameRateInfo(RESOLUTION_4K, "4K")
         }
 
         // White balance.
@@ -311,7 +317,7 @@ class MainActivityFragment : Fragment() {
      * 720p30 and a tone-map curve.
      */
     private fun supportsCineKit(cameraInfo : CameraInfo) : Boolean {
-        return cameraInfo.videoConfigurations.isGraphicsProcessorSupported(720, 30)
+        return cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_HD, 30)
                 && cameraInfo.isToneMapCurveSupported
     }
 
@@ -333,26 +339,26 @@ class MainActivityFragment : Fragment() {
         // 24 stays when neither 60 nor 30 passes at 720p.
         var maxFramerate = 24
 
-        if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(720, 60)) {
+        if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_HD, 60)) {
             maxFramerate = 60
         }
-        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(720, 30)) {
+        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_HD, 30)) {
             maxFramerate = 30
         }
 
-        var maxResolution = 720
+        var maxResolution = RESOLUTION_HD
 
-        if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(2160, maxFramerate)) {
-            maxResolution = 2160
+        if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_4K, maxFramerate)) {
+            maxResolution = RESOLUTION_4K
         }
-        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(1836, maxFramerate)) {
-            maxResolution = 1836
+        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_3K, maxFramerate)) {
+            maxResolution = RESOLUTION_3K
         }
-        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(1152, maxFramerate)) {
-            maxResolution = 1152
+        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_2K, maxFramerate)) {
+            maxResolution = RESOLUTION_2K
         }
-        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(1080, maxFramerate)) {
-            maxResolution = 1080
+        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_FHD, maxFramerate)) {
+            maxResolution = RESOLUTION_FHD
         }
 
         return "${resolutionToString(maxResolution)}@${maxFramerate}fps"
@@ -369,19 +375,19 @@ class MainActivityFragment : Fragment() {
 
         // 24 stays when neither 60 nor 30 passes for maxResolution.
         var maxFramerate = 24
-        var maxResolution = 720
+        var maxResolution = RESOLUTION_HD
 
-        if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(2160, 24)) {
-            maxResolution = 2160
+        if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_4K, 24)) {
+            maxResolution = RESOLUTION_4K
         }
-        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(1836, 24)) {
-            maxResolution = 1836
+        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_3K, 24)) {
+            maxResolution = RESOLUTION_3K
         }
-        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(1152, 24)) {
-            maxResolution = 1152
+        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_2K, 24)) {
+            maxResolution = RESOLUTION_2K
         }
-        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(1080, 24)) {
-            maxResolution = 1080
+        else if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(RESOLUTION_FHD, 24)) {
+            maxResolution = RESOLUTION_FHD
         }
 
         if (cameraInfo.videoConfigurations.isGraphicsProcessorSupported(maxResolution, 60)) {
@@ -448,19 +454,19 @@ class MainActivityFragment : Fragment() {
      * 1836 "3K", and anything above 1836, such as 2160, gives "4K".
      */
     private fun resolutionToString(resolution : Int) : String {
-        if (resolution <= 540) {
+        if (resolution <= RESOLUTION_SD) {
             return "SD"
         }
-        else if (resolution <= 720) {
+        else if (resolution <= RESOLUTION_HD) {
             return "HD"
         }
-        else if (resolution <= 1080) {
+        else if (resolution <= RESOLUTION_FHD) {
             return "FHD"
         }
-        else if (resolution <= 1152) {
+        else if (resolution <= RESOLUTION_2K) {
             return "2K"
         }
-        else if (resolution <= 1836) {
+        else if (resolution <= RESOLUTION_3K) {
             return "3K"
         }
 

@@ -15,16 +15,16 @@ import android.util.Size
  */
 @SuppressLint("WeakerAccess")
 class VideoCapabilities(private val cameraInfo: CameraInfo,
-                        private val characteristics: CameraCharacteristics, restrictions: Int = 0) {
+                        private val characteristics: CameraCharacteristics,
+                        /**
+                         * CameraInfo's IGNORE_RESTRICTIONS_ and FORCE_ bits: IS uses the camera's own
+                         * EIS report, FPS skips device limits on maxima, EXPOSURE uses the camera's
+                         * manual exposure report, GL and HDR skip the device rules for the graphics
+                         * processor and HDR, and FORCE_UP_TO_60_FPS adds 31 to 60 fps everywhere.
+                         */
+                        private val restrictions: Int = 0) {
 
     private val TAG = "VideoCapabilities"
-
-    /**
-     * Bit flags: 1 uses the camera's own EIS report, 2 skips device limits on maxima, 8 uses the
-     * camera's manual exposure report, 0x20 and 0x40 skip the device rules for the graphics
-     * processor and HDR, and 0x80 adds 31 to 60 fps everywhere.
-     */
-    private val restrictions = restrictions
 
     var minFrameRate = 30
         private set
@@ -60,16 +60,16 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
         // maxByOrNull returns null on an empty list, which gives 540. A top height of 1440 falls into
         // the 1152 bucket.
         val pair = cameraInfo.native16x9Resolutions.maxByOrNull {size -> size.height  }
-        val max = pair?.height ?: 540
+        val max = pair?.height ?: RESOLUTION_SD
 
         when {
-            DeviceInfo.isHuaweiMate20Lite() || DeviceInfo.isHonor8x() -> 1080
-            max >= 2160 -> 2160
-            max >= 1836 -> 1836
-            max >= 1152 -> 1152
-            max >= 1080 -> 1080
-            max >= 720 -> 720
-            else -> 540
+            DeviceInfo.isHuaweiMate20Lite() || DeviceInfo.isHonor8x() -> RESOLUTION_FHD
+            max >= RESOLUTION_4K -> RESOLUTION_4K
+            max >= RESOLUTION_3K -> RESOLUTION_3K
+            max >= RESOLUTION_2K -> RESOLUTION_2K
+            max >= RESOLUTION_FHD -> RESOLUTION_FHD
+            max >= RESOLUTION_HD -> RESOLUTION_HD
+            else -> RESOLUTION_SD
         }
     }
 
@@ -127,16 +127,16 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
                 cameraInfo.streamConfigurationMap.getHighSpeedVideoFpsRangesFor(it).apply {
                     // The checks cascade, so a 2160 size can raise the 4K, FHD and HD maxima at
                     // once. Only a height of exactly 540 raises SD.
-                    if (it.height >= 2160 && this[size - 1].upper > maxHSFrameRate4K) {
+                    if (it.height >= RESOLUTION_4K && this[size - 1].upper > maxHSFrameRate4K) {
                         maxHSFrameRate4K = this[size - 1].upper
                     }
-                    if (it.height >= 1080 && this[size - 1].upper > maxHSFrameRateFHD) {
+                    if (it.height >= RESOLUTION_FHD && this[size - 1].upper > maxHSFrameRateFHD) {
                         maxHSFrameRateFHD = this[size - 1].upper
                     }
-                    if (it.height >= 720 && this[size - 1].upper > maxHSFrameRateHD) {
+                    if (it.height >= RESOLUTION_HD && this[size - 1].upper > maxHSFrameRateHD) {
                         maxHSFrameRateHD = this[size - 1].upper
                     }
-                    if (it.height == 540 && this[size - 1].upper > maxHSFrameRateSD) {
+                    if (it.height == RESOLUTION_SD && this[size - 1].upper > maxHSFrameRateSD) {
                         maxHSFrameRateSD = this[size - 1].upper
                     }
                 }
@@ -145,8 +145,8 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
     }
 
     private fun addDeviceLimitations() {
-        // Restriction flag 2 skips the device specific limits.
-        if (restrictions and 2 > 0)
+        // IGNORE_RESTRICTIONS_FPS skips the device specific limits.
+        if (restrictions and CameraInfo.IGNORE_RESTRICTIONS_FPS > 0)
             return
         if (DeviceInfo.isHuaweiMate20Lite() || DeviceInfo.isHonor8x()) {
             maxHSFrameRate4K = 0
@@ -215,12 +215,12 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
                         // whose height bound and high speed maximum both hold. A 540 size whose
                         // rate exceeds maxHSFrameRateSD can still land in the HD bucket if
                         // maxHSFrameRateHD allows it.
-                        it.height <= 540  &&  maxHSFrameRateSD >= fpsRange.upper -> fpsSD.add(fpsRange.upper)
-                        it.height <= 720 &&  maxHSFrameRateHD >= fpsRange.upper -> fpsHD.add(fpsRange.upper)
-                        it.height <= 1080 &&  maxHSFrameRateFHD >= fpsRange.upper -> fpsFHD.add(fpsRange.upper)
-                        it.height <= 1152 && maxHSFrameRate4K >= fpsRange.upper -> fps3K.add(fpsRange.upper)
-                        it.height <= 1836 && maxHSFrameRate4K >= fpsRange.upper -> fps4K.add(fpsRange.upper)
-                        it.height <= 2160 && maxHSFrameRate4K >= fpsRange.upper -> fpsUHD.add(fpsRange.upper)
+                        it.height <= RESOLUTION_SD  &&  maxHSFrameRateSD >= fpsRange.upper -> fpsSD.add(fpsRange.upper)
+                        it.height <= RESOLUTION_HD &&  maxHSFrameRateHD >= fpsRange.upper -> fpsHD.add(fpsRange.upper)
+                        it.height <= RESOLUTION_FHD &&  maxHSFrameRateFHD >= fpsRange.upper -> fpsFHD.add(fpsRange.upper)
+                        it.height <= RESOLUTION_2K && maxHSFrameRate4K >= fpsRange.upper -> fps3K.add(fpsRange.upper)
+                        it.height <= RESOLUTION_3K && maxHSFrameRate4K >= fpsRange.upper -> fps4K.add(fpsRange.upper)
+                        it.height <= RESOLUTION_4K && maxHSFrameRate4K >= fpsRange.upper -> fpsUHD.add(fpsRange.upper)
                     }
                 }
             }
@@ -293,8 +293,8 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
             fpsFHD.add(60)
         }
 
-        // Restriction flag 0x80 adds every frame rate from 31 to 60.
-        if (restrictions and 0x80 > 0) {
+        // FORCE_UP_TO_60_FPS adds every frame rate from 31 to 60.
+        if (restrictions and CameraInfo.FORCE_UP_TO_60_FPS > 0) {
             for (fps in 31..60) {
                 fpsSD.add(fps)
                 fpsHD.add(fps)
@@ -320,13 +320,13 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
 
         // These clears run after every device addition, so no added rate survives above the
         // sensor's top 16:9 height. The 540 and 720 buckets are never cleared.
-        if (maxResolutionSupported < 2160)
+        if (maxResolutionSupported < RESOLUTION_4K)
             fpsUHD.clear()
-        if (maxResolutionSupported < 1836)
+        if (maxResolutionSupported < RESOLUTION_3K)
             fps4K.clear()
-        if (maxResolutionSupported < 1152)
+        if (maxResolutionSupported < RESOLUTION_2K)
             fps3K.clear()
-        if (maxResolutionSupported < 1080)
+        if (maxResolutionSupported < RESOLUTION_FHD)
             fpsFHD.clear()
 
         // HashSet order is undefined, so the lists are sorted ascending.
@@ -345,12 +345,12 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
 
         // These keys must match the buckets in getSupportedFrameRates, whose !! relies on all six
         // being present.
-        supportedFPSByResolution[540] = fpsSDList
-        supportedFPSByResolution[720] = fpsHDList
-        supportedFPSByResolution[1080] = fpsFHDList
-        supportedFPSByResolution[1152] = fps3KList
-        supportedFPSByResolution[1836] = fps4KList
-        supportedFPSByResolution[2160] = fpsUHDList
+        supportedFPSByResolution[RESOLUTION_SD] = fpsSDList
+        supportedFPSByResolution[RESOLUTION_HD] = fpsHDList
+        supportedFPSByResolution[RESOLUTION_FHD] = fpsFHDList
+        supportedFPSByResolution[RESOLUTION_2K] = fps3KList
+        supportedFPSByResolution[RESOLUTION_3K] = fps4KList
+        supportedFPSByResolution[RESOLUTION_4K] = fpsUHDList
     }
 
     private fun populateFrameRateRangeMap() {
@@ -401,8 +401,8 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
             }
         }
 
-        // Restriction flag 0x80 adds every fixed frame rate from 31 to 60.
-        if (restrictions and 0x80 > 0) {
+        // FORCE_UP_TO_60_FPS adds every fixed frame rate from 31 to 60.
+        if (restrictions and CameraInfo.FORCE_UP_TO_60_FPS > 0) {
             for (fps in 31..60) {
                 fpsSD.add(Range(fps, fps))
                 fpsHD.add(Range(fps, fps))
@@ -473,12 +473,12 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
                 when {
                     // A size's whole high speed range list is added only if that bucket's high
                     // speed maximum is above 60.
-                    it.height <= 540  &&  maxHSFrameRateSD > 60 -> fpsSD.addAll(streamConfigurationMap)
-                    it.height <= 720 &&  maxHSFrameRateHD > 60 -> fpsHD.addAll(streamConfigurationMap)
-                    it.height <= 1080 &&  maxHSFrameRateFHD > 60 -> fpsFHD.addAll(streamConfigurationMap)
-                    it.height <= 1152 && maxHSFrameRate4K > 60 -> fps3K.addAll(streamConfigurationMap)
-                    it.height <= 1836 && maxHSFrameRate4K > 60 -> fps4K.addAll(streamConfigurationMap)
-                    it.height <= 2160 && maxHSFrameRate4K > 60 -> fpsUHD.addAll(streamConfigurationMap)
+                    it.height <= RESOLUTION_SD  &&  maxHSFrameRateSD > 60 -> fpsSD.addAll(streamConfigurationMap)
+                    it.height <= RESOLUTION_HD &&  maxHSFrameRateHD > 60 -> fpsHD.addAll(streamConfigurationMap)
+                    it.height <= RESOLUTION_FHD &&  maxHSFrameRateFHD > 60 -> fpsFHD.addAll(streamConfigurationMap)
+                    it.height <= RESOLUTION_2K && maxHSFrameRate4K > 60 -> fps3K.addAll(streamConfigurationMap)
+                    it.height <= RESOLUTION_3K && maxHSFrameRate4K > 60 -> fps4K.addAll(streamConfigurationMap)
+                    it.height <= RESOLUTION_4K && maxHSFrameRate4K > 60 -> fpsUHD.addAll(streamConfigurationMap)
                 }
             }
         }
@@ -491,32 +491,32 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
         val fpsUHDList = fpsUHD.toMutableList()
 
         // Unlike the per-rate lists, these lists are not sorted.
-        supportedFPSRangesByResolution[540] = fpsSDList
-        supportedFPSRangesByResolution[720] = fpsHDList
-        supportedFPSRangesByResolution[1080] = fpsFHDList
-        supportedFPSRangesByResolution[1152] = fps3KList
-        supportedFPSRangesByResolution[1836] = fps4KList
-        supportedFPSRangesByResolution[2160] = fpsUHDList
+        supportedFPSRangesByResolution[RESOLUTION_SD] = fpsSDList
+        supportedFPSRangesByResolution[RESOLUTION_HD] = fpsHDList
+        supportedFPSRangesByResolution[RESOLUTION_FHD] = fpsFHDList
+        supportedFPSRangesByResolution[RESOLUTION_2K] = fps3KList
+        supportedFPSRangesByResolution[RESOLUTION_3K] = fps4KList
+        supportedFPSRangesByResolution[RESOLUTION_4K] = fpsUHDList
     }
 
     fun getSupportedFrameRates(resolution: Int): List<Int>
             = supportedFPSByResolution[when {
-        resolution <= 540 -> 540
-        resolution <= 720 -> 720
-        resolution <= 1080 -> 1080
-        resolution <= 1152 -> 1152
-        resolution <= 1836 -> 1836
-        else -> 2160
+        resolution <= RESOLUTION_SD -> RESOLUTION_SD
+        resolution <= RESOLUTION_HD -> RESOLUTION_HD
+        resolution <= RESOLUTION_FHD -> RESOLUTION_FHD
+        resolution <= RESOLUTION_2K -> RESOLUTION_2K
+        resolution <= RESOLUTION_3K -> RESOLUTION_3K
+        else -> RESOLUTION_4K
     }]!!
 
     fun getSupportedFrameRateRanges(resolution: Int): List<Range<Int>>
             = supportedFPSRangesByResolution[when {
-        resolution <= 540 -> 540
-        resolution <= 720 -> 720
-        resolution <= 1080 -> 1080
-        resolution <= 1152 -> 1152
-        resolution <= 1836 -> 1836
-        else -> 2160
+        resolution <= RESOLUTION_SD -> RESOLUTION_SD
+        resolution <= RESOLUTION_HD -> RESOLUTION_HD
+        resolution <= RESOLUTION_FHD -> RESOLUTION_FHD
+        resolution <= RESOLUTION_2K -> RESOLUTION_2K
+        resolution <= RESOLUTION_3K -> RESOLUTION_3K
+        else -> RESOLUTION_4K
     }]!!
 
     fun supportsFPSAndResolution(resolution: Int, fps: Int): Boolean
@@ -548,15 +548,15 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
             return true
         else {
             val res = when {
-                resolution <= 720 -> 720
-                resolution <= 1080 -> 1080
-                resolution <= 1152 -> 1152
-                resolution <= 1836 -> 1836
-                else -> 2160
+                resolution <= RESOLUTION_HD -> RESOLUTION_HD
+                resolution <= RESOLUTION_FHD -> RESOLUTION_FHD
+                resolution <= RESOLUTION_2K -> RESOLUTION_2K
+                resolution <= RESOLUTION_3K -> RESOLUTION_3K
+                else -> RESOLUTION_4K
             }
 
-            // Restriction flag 0x20 skips the device specific limits.
-            if (restrictions and 0x20 > 0)
+            // IGNORE_RESTRICTIONS_GL skips the device specific limits.
+            if (restrictions and CameraInfo.IGNORE_RESTRICTIONS_GL > 0)
                 return getSupportedFrameRates(res).contains(fps)
 
 
@@ -566,41 +566,41 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
                     // own inner check passes. So from SDK 28 up, S9 and Note9 only reject 1836 and
                     // above over 30 fps, and the 2160 over 25 rule applies only below SDK 28.
                     Build.VERSION.SDK_INT >= 28 -> {
-                        if (res >= 1836 && fps > 30)
+                        if (res >= RESOLUTION_3K && fps > 30)
                             return false
                     }
-                    res >= 2160 && fps > 25 -> return false
-                    res == 1836 && fps > 30 -> return false
+                    res >= RESOLUTION_4K && fps > 25 -> return false
+                    res == RESOLUTION_3K && fps > 30 -> return false
                 }
             }
             else if (DeviceInfo.isSamsungS10()) {
-                if (res >= 1080 && fps > 30)
+                if (res >= RESOLUTION_FHD && fps > 30)
                     return false
             }
             else if (DeviceInfo.isSamsungS8() || DeviceInfo.isSamsungNote8()) {
-                if (res >= 2160 && fps > 20)
+                if (res >= RESOLUTION_4K && fps > 20)
                     return false
             }
             else if (DeviceInfo.isSony() && !DeviceInfo.isSonyXperia1()) {
-                if (res > 1080)
+                if (res > RESOLUTION_FHD)
                     return false
             }
             else if (DeviceInfo.isNokia()) {
-                if (res > 1152)
+                if (res > RESOLUTION_2K)
                     return false
             }
             else if (DeviceInfo.isMotorola()) {
-                if (res > 1080)
+                if (res > RESOLUTION_FHD)
                     return false
                 else if (fps > 30)
                     return false
             }
             else if (DeviceInfo.isXiaomiMI9()) {
-                if (res > 1152 && fps > 30)
+                if (res > RESOLUTION_2K && fps > 30)
                     return false
             }
             else if (DeviceInfo.isSamsungNote10())
-                if ((cameraInfo.cameraID == "0" || cameraInfo.cameraID == "3") && res >= 1836 && fps > 30)
+                if ((cameraInfo.cameraID == "0" || cameraInfo.cameraID == "3") && res >= RESOLUTION_3K && fps > 30)
                     return false
 
             // The device checks only reject. A passing rate must still be in the bucket's list.
@@ -611,38 +611,38 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
     fun supportsVideoHDR(resolution: Int, fps: Int): Boolean {
         if (fps > 60)
             return false
-        // Non-Samsung devices get false even when flag 0x40 is set.
+        // Non-Samsung devices get false even when IGNORE_RESTRICTIONS_HDR is set.
         if (!DeviceInfo.isSamsung())
             return false
-        // Restriction flag 0x40 skips the device specific limits.
-        return if (restrictions and 0x40 > 0)
+        // IGNORE_RESTRICTIONS_HDR skips the device specific limits.
+        return if (restrictions and CameraInfo.IGNORE_RESTRICTIONS_HDR > 0)
             isHDRSupported
         else {
             when {
-                resolution > 1152 && DeviceInfo.isSamsungNote9Exynos() -> false
+                resolution > RESOLUTION_2K && DeviceInfo.isSamsungNote9Exynos() -> false
                 // On S9, rates above 30 are rejected for HDR whenever the graphics processor
                 // accepts them.
                 fps > 30 && DeviceInfo.isSamsungS9() && supportsGraphicsProcessor(resolution, fps) -> false
-                resolution > 1836 && DeviceInfo.isSamsungS9() -> false
+                resolution > RESOLUTION_3K && DeviceInfo.isSamsungS9() -> false
                 else -> isHDRSupported
             }
         }
     }
 
     /**
-     * Without flag 1, EIS needs both the camera's report and one of the listed devices. Huawei
+     * Without IGNORE_RESTRICTIONS_IS, EIS needs both the camera's report and one of the listed devices. Huawei
      * qualifies only up to 1080.
      */
-    fun supportsEIS(resolution: Int = 1080): Boolean {
-        // Restriction flag 1 relies on the camera's own EIS report only.
-        val isEISForced = restrictions and 1 > 0
+    fun supportsEIS(resolution: Int = RESOLUTION_FHD): Boolean {
+        // IGNORE_RESTRICTIONS_IS relies on the camera's own EIS report only.
+        val isEISForced = restrictions and CameraInfo.IGNORE_RESTRICTIONS_IS > 0
         val isEISSupported = cameraInfo.isEISSupported
 
         return when {
             isEISForced -> isEISSupported
             isEISSupported -> {
                 when {
-                    DeviceInfo.isHuawei() && resolution <= 1080 -> true
+                    DeviceInfo.isHuawei() && resolution <= RESOLUTION_FHD -> true
                     DeviceInfo.isXiaomiRedmiNote7() -> true
                     DeviceInfo.isSonyXperia1() -> true
                     else -> false
@@ -653,14 +653,14 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
     }
     
     /**
-     * Checks run in order: flag 8, then LG G4 never, then up to 30 fps the camera report, then 31
+     * Checks run in order: IGNORE_RESTRICTIONS_EXPOSURE, then LG G4 never, then up to 30 fps the camera report, then 31
      * to 119 fps the camera report except on Pixel 1. At 120 and above, the device list alone
      * decides.
      */
     fun supportsManualExposure(fps: Int): Boolean {
         return when {
-            // Restriction flag 8 relies on the camera's own report only.
-            restrictions and 8 > 0 -> cameraInfo.isManualExposureSupported
+            // IGNORE_RESTRICTIONS_EXPOSURE relies on the camera's own report only.
+            restrictions and CameraInfo.IGNORE_RESTRICTIONS_EXPOSURE > 0 -> cameraInfo.isManualExposureSupported
             DeviceInfo.isLGG4() -> false
             fps <= 30 -> cameraInfo.isManualExposureSupported
             fps < 120 -> !DeviceInfo.isPixel1() && cameraInfo.isManualExposureSupported

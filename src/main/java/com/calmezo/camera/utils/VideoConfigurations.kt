@@ -46,13 +46,13 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
      * Each check compares the bucket, so 4K means a native 16:9 height of at least 2160.
      */
     val isResolution4KSupported: Boolean
-        get() = maxResolutionSupported >= 2160
+        get() = maxResolutionSupported >= RESOLUTION_4K
 
     val isResolution3KSupported: Boolean
-        get() = maxResolutionSupported >= 1836
+        get() = maxResolutionSupported >= RESOLUTION_3K
 
     val isResolution2KSupported: Boolean
-        get() = maxResolutionSupported >= 1152
+        get() = maxResolutionSupported >= RESOLUTION_2K
 
     data class VideoConfiguration(
         val resolutionSize: Size,
@@ -70,16 +70,16 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
          * not on the exact height.
          */
         val resolution: Int = when {
-            resolutionSize.height <= 540f -> 540
-            resolutionSize.height <= 720f -> 720
-            resolutionSize.height <= 1080f -> 1080
-            resolutionSize.height <= 1152f -> 1152
-            resolutionSize.height <= 1836f -> 1836
-            resolutionSize.height <= 2160f -> 2160
-            resolutionSize.height <= 2880f -> 2880
-            resolutionSize.height <= 3240f -> 3240
-            resolutionSize.height <= 3780f -> 3780
-            else -> 4320
+            resolutionSize.height <= RESOLUTION_SD -> RESOLUTION_SD
+            resolutionSize.height <= RESOLUTION_HD -> RESOLUTION_HD
+            resolutionSize.height <= RESOLUTION_FHD -> RESOLUTION_FHD
+            resolutionSize.height <= RESOLUTION_2K -> RESOLUTION_2K
+            resolutionSize.height <= RESOLUTION_3K -> RESOLUTION_3K
+            resolutionSize.height <= RESOLUTION_4K -> RESOLUTION_4K
+            resolutionSize.height <= RESOLUTION_5K -> RESOLUTION_5K
+            resolutionSize.height <= RESOLUTION_6K -> RESOLUTION_6K
+            resolutionSize.height <= RESOLUTION_7K -> RESOLUTION_7K
+            else -> RESOLUTION_8K
         }
 
         /**
@@ -157,7 +157,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         return videoConfigurations.firstOrNull { it.resolution == resolution && it.frameRate == frameRate }?.isGPUProcessingSupported ?: false
     }
 
-    fun isEISSupported(resolution: Int = 1080, frameRate: Int = 30): Boolean {
+    fun isEISSupported(resolution: Int = RESOLUTION_FHD, frameRate: Int = 30): Boolean {
         return videoConfigurations.firstOrNull { it.resolution == resolution && it.frameRate == frameRate }?.isEISSupported ?: false
     }
 
@@ -178,25 +178,25 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
         // Takes the tallest native 16:9 height, or 540 when there is none. The result is floored
         // to a bucket, so 2000 becomes 1836 and 1000 becomes 720.
-        val maxH = cameraInfo.native16x9Resolutions.maxByOrNull { it.height }?.height ?: 540
+        val maxH = cameraInfo.native16x9Resolutions.maxByOrNull { it.height }?.height ?: RESOLUTION_SD
 
         // These device checks replace the sensor-derived bucket entirely.
         maxResolutionSupported = if (DeviceInfo.isHuaweiMate20Lite() || DeviceInfo.isHonor8x() || (DeviceInfo.isXiaomiRedmiNote8() && !cameraInfo.isBackCamera)){
-            1080
+            RESOLUTION_FHD
         } else if (DeviceInfo.isSamsungTabA8_2019() && !cameraInfo.isBackCamera) {
-            720
+            RESOLUTION_HD
         } else {
             when {
-                maxH >= 4320 -> 4320
-                maxH >= 3780 -> 3780
-                maxH >= 3240 -> 3240
-                maxH >= 2880 -> 2880
-                maxH >= 2160 -> 2160
-                maxH >= 1836 -> 1836
-                maxH >= 1152 -> 1152
-                maxH >= 1080 -> 1080
-                maxH >= 720 -> 720
-                else -> 540
+                maxH >= RESOLUTION_8K -> RESOLUTION_8K
+                maxH >= RESOLUTION_7K -> RESOLUTION_7K
+                maxH >= RESOLUTION_6K -> RESOLUTION_6K
+                maxH >= RESOLUTION_5K -> RESOLUTION_5K
+                maxH >= RESOLUTION_4K -> RESOLUTION_4K
+                maxH >= RESOLUTION_3K -> RESOLUTION_3K
+                maxH >= RESOLUTION_2K -> RESOLUTION_2K
+                maxH >= RESOLUTION_FHD -> RESOLUTION_FHD
+                maxH >= RESOLUTION_HD -> RESOLUTION_HD
+                else -> RESOLUTION_SD
             }
         }
 
@@ -209,7 +209,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         // stay in place, so the second pass starts from them rather than from the profile values.
         populateFrameRateMap(false)
 
-        // With bit 2 of flags set this call returns at once, so the second pass keeps whatever the
+        // With IGNORE_RESTRICTIONS_FPS set this call returns at once, so the second pass keeps whatever the
         // first pass already wrote to minFrameRate and the max fields.
         addDeviceLimitations()
         populateFrameRateMap()
@@ -224,12 +224,12 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                     if (framerate < 120) {
                         val forcedRanges = supportedFPSByResolutionWithoutFlags[size.height]
                         // tested is true only when the rate also came out of the flag-free pass.
-                        // Rates unlocked solely by flags 0x100, 0x80 or 0x200 are therefore marked
+                        // Rates unlocked solely by FORCE_DOWN_TO_12_FPS, FORCE_UP_TO_60_FPS or FORCE_ONLY_60_FPS are therefore marked
                         // untested.
                         val forcedFramerate = forcedRanges?.contains(framerate) ?: false
                         // Above 1080 at more than 30 fps no AE range is attached. The empty array
                         // makes that configuration forced and not stable.
-                        val availableRanges: Array<Range<Int>> = if (size.height > 1080 && framerate > 30) {
+                        val availableRanges: Array<Range<Int>> = if (size.height > RESOLUTION_FHD && framerate > 30) {
                             arrayOf()
                         } else {
                             fpsRanges.filter { it.contains(framerate) }.toTypedArray()
@@ -253,11 +253,11 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                 }
             }
 
-            // Flag 0x400 adds 120, 240, 480 and 960 fps on the six sizes up to 4K, wherever no
+            // FORCE_HIGH_SPEED_FPS adds 120, 240, 480 and 960 fps on the six sizes up to 4K, wherever no
             // configuration of that exact size and rate already exists. They get no AE ranges, so
             // they are forced and untested. The GPU check returns false for them because the rate
             // is above 60.
-            if (flags and 0x400 > 0) {
+            if (flags and CameraInfo.FORCE_HIGH_SPEED_FPS > 0) {
                 listOf(SIZE_SD_16_9, SIZE_HD_16_9, SIZE_FHD_16_9, SIZE_2K_16_9, SIZE_3K_16_9, SIZE_4K_16_9).forEach { size ->
                     listOf(120, 240, 480, 960).forEach { framerate ->
                         if (none { it.resolutionSize == size && it.frameRate == framerate }) {
@@ -323,22 +323,22 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         for (size in hsSizes) {
             val fpsRanges = cameraInfo.streamConfigurationMap.getHighSpeedVideoFpsRangesFor(size)
 
-            if (size.height >= 2160) {
+            if (size.height >= RESOLUTION_4K) {
                 if (fpsRanges.last().upper > maxHSFrameRate4K) {
                     maxHSFrameRate4K = fpsRanges.last().upper
                 }
             }
-            if (size.height >= 1080) {
+            if (size.height >= RESOLUTION_FHD) {
                 if (fpsRanges.last().upper > maxHSFrameRateFHD) {
                     maxHSFrameRateFHD = fpsRanges.last().upper
                 }
             }
-            if (size.height >= 720) {
+            if (size.height >= RESOLUTION_HD) {
                 if (fpsRanges.last().upper > maxHSFrameRateHD) {
                     maxHSFrameRateHD = fpsRanges.last().upper
                 }
             }
-            if (size.height == 540) {
+            if (size.height == RESOLUTION_SD) {
                 if (fpsRanges.last().upper > maxHSFrameRateSD) {
                     maxHSFrameRateSD = fpsRanges.last().upper
                 }
@@ -349,8 +349,8 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
     private fun addDeviceLimitations(applyFlags: Boolean = true) {
 
-        // Skipped only on the flagged pass, and only when bit 2 is set.
-        if (applyFlags && flags and 2 > 0) {
+        // Skipped only on the flagged pass, and only when IGNORE_RESTRICTIONS_FPS is set.
+        if (applyFlags && flags and CameraInfo.IGNORE_RESTRICTIONS_FPS > 0) {
             return
         }
 
@@ -614,12 +614,12 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                         // Each high-speed range goes to the first bucket whose size bound and
                         // limit both admit it. A size that fails its own limit can still land in a
                         // larger bucket whose limit admits the rate.
-                        size.height <= 540 && maxHSFrameRateSD >= range.upper -> fps540p.add(range.upper)
-                        size.height <= 720 && maxHSFrameRateHD >= range.upper -> fps720p.add(range.upper)
-                        size.height <= 1080 && maxHSFrameRateFHD >= range.upper -> fps1080p.add(range.upper)
-                        size.height <= 1152 && maxHSFrameRate4K >= range.upper -> fps1152p.add(range.upper)
-                        size.height <= 1836 && maxHSFrameRate4K >= range.upper -> fps1836p.add(range.upper)
-                        size.height <= 2160 && maxHSFrameRate4K >= range.upper -> fps2160p.add(range.upper)
+                        size.height <= RESOLUTION_SD && maxHSFrameRateSD >= range.upper -> fps540p.add(range.upper)
+                        size.height <= RESOLUTION_HD && maxHSFrameRateHD >= range.upper -> fps720p.add(range.upper)
+                        size.height <= RESOLUTION_FHD && maxHSFrameRateFHD >= range.upper -> fps1080p.add(range.upper)
+                        size.height <= RESOLUTION_2K && maxHSFrameRate4K >= range.upper -> fps1152p.add(range.upper)
+                        size.height <= RESOLUTION_3K && maxHSFrameRate4K >= range.upper -> fps1836p.add(range.upper)
+                        size.height <= RESOLUTION_4K && maxHSFrameRate4K >= range.upper -> fps2160p.add(range.upper)
 
                     }
                 }
@@ -1021,7 +1021,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         // supportedFPSByResolutionWithoutFlags.
         if (applyFlags) {
 
-            if (flags and 0x100 > 0) {
+            if (flags and CameraInfo.FORCE_DOWN_TO_12_FPS > 0) {
                 (12..30).forEach { value ->
                     fps540p.add(value)
                     fps720p.add(value)
@@ -1031,7 +1031,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                     fps2160p.add(value)
                 }
             }
-            if (flags and 0x80 > 0) {
+            if (flags and CameraInfo.FORCE_UP_TO_60_FPS > 0) {
                 (31..60).forEach { value ->
                     fps540p.add(value)
                     fps720p.add(value)
@@ -1041,7 +1041,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                     fps2160p.add(value)
                 }
             }
-            if (flags and 0x200 > 0) {
+            if (flags and CameraInfo.FORCE_ONLY_60_FPS > 0) {
                 fps540p.add(60)
                 fps720p.add(60)
                 fps1080p.add(60)
@@ -1054,19 +1054,19 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
         // Clearing comes after the device and flag additions, so neither can offer rates above
         // maxResolutionSupported. The 540 and 720 sets are never cleared.
-        if (maxResolutionSupported < 2160) {
+        if (maxResolutionSupported < RESOLUTION_4K) {
             fps2160p.clear()
         }
 
-        if (maxResolutionSupported < 1836) {
+        if (maxResolutionSupported < RESOLUTION_3K) {
             fps1836p.clear()
         }
 
-        if (maxResolutionSupported < 1152) {
+        if (maxResolutionSupported < RESOLUTION_2K) {
             fps1152p.clear()
         }
 
-        if (maxResolutionSupported < 1080) {
+        if (maxResolutionSupported < RESOLUTION_FHD) {
             fps1080p.clear()
         }
 
@@ -1089,21 +1089,21 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         // Both maps always receive all six keys, possibly with empty lists.
         if (applyFlags) {
 
-            supportedFPSByResolution[540] = fps540pList
-            supportedFPSByResolution[720] = fps720pList
-            supportedFPSByResolution[1080] = fps1080pList
-            supportedFPSByResolution[1152] = fps1152pList
-            supportedFPSByResolution[1836] = fps1836pList
-            supportedFPSByResolution[2160] = fps2160pList
+            supportedFPSByResolution[RESOLUTION_SD] = fps540pList
+            supportedFPSByResolution[RESOLUTION_HD] = fps720pList
+            supportedFPSByResolution[RESOLUTION_FHD] = fps1080pList
+            supportedFPSByResolution[RESOLUTION_2K] = fps1152pList
+            supportedFPSByResolution[RESOLUTION_3K] = fps1836pList
+            supportedFPSByResolution[RESOLUTION_4K] = fps2160pList
 
         } else {
 
-            supportedFPSByResolutionWithoutFlags[540] = fps540pList
-            supportedFPSByResolutionWithoutFlags[720] = fps720pList
-            supportedFPSByResolutionWithoutFlags[1080] = fps1080pList
-            supportedFPSByResolutionWithoutFlags[1152] = fps1152pList
-            supportedFPSByResolutionWithoutFlags[1836] = fps1836pList
-            supportedFPSByResolutionWithoutFlags[2160] = fps2160pList
+            supportedFPSByResolutionWithoutFlags[RESOLUTION_SD] = fps540pList
+            supportedFPSByResolutionWithoutFlags[RESOLUTION_HD] = fps720pList
+            supportedFPSByResolutionWithoutFlags[RESOLUTION_FHD] = fps1080pList
+            supportedFPSByResolutionWithoutFlags[RESOLUTION_2K] = fps1152pList
+            supportedFPSByResolutionWithoutFlags[RESOLUTION_3K] = fps1836pList
+            supportedFPSByResolutionWithoutFlags[RESOLUTION_4K] = fps2160pList
 
         }
 
@@ -1118,91 +1118,91 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         if (frameRate > 60) return false
         if (frameRate < 5) return true
 
-        // Flag 0x20 skips every device-specific limit below; the final map check still applies.
-        if (flags and 0x20 <= 0) {
+        // IGNORE_RESTRICTIONS_GL skips every device-specific limit below; the final map check still applies.
+        if (flags and CameraInfo.IGNORE_RESTRICTIONS_GL <= 0) {
             when {
                 DeviceInfo.isSamsungS9() || DeviceInfo.isSamsungNote9() -> {
                     if (DeviceInfo.atLeast9){
-                        if (resolution >= 1836 && frameRate > 30) return false
+                        if (resolution >= RESOLUTION_3K && frameRate > 30) return false
                     } else {
-                        if (resolution >= 2160 && frameRate > 25) return false
-                        if (resolution == 1836 && frameRate > 30) return false
+                        if (resolution >= RESOLUTION_4K && frameRate > 25) return false
+                        if (resolution == RESOLUTION_3K && frameRate > 30) return false
                     }
                 }
                 DeviceInfo.isSamsungS10() -> {
                     if (frameRate > 30) return false
                 }
                 DeviceInfo.isSamsungS8() || DeviceInfo.isSamsungNote8() -> {
-                    if (resolution >= 2160 && frameRate > 20) return false
+                    if (resolution >= RESOLUTION_4K && frameRate > 20) return false
                 }
                 (DeviceInfo.isSony() && !DeviceInfo.isSonyXperia1() && !DeviceInfo.isSonyXperia1II() && !DeviceInfo.isSonyXperia5()) -> {
-                    if (resolution > 1080) return false
+                    if (resolution > RESOLUTION_FHD) return false
                 }
                 DeviceInfo.isSonyXperia1II() -> {
                     when (cameraInfo.cameraID) {
                         "0", "2" -> {
-                            if (resolution >= 1152 && frameRate > 30) return false
+                            if (resolution >= RESOLUTION_2K && frameRate > 30) return false
                         }
                     }
                 }
                 DeviceInfo.isSamsungS21All() -> {
                     when (cameraInfo.cameraID) {
                         "0", "2" -> {
-                            if (resolution >= 1152 && frameRate > 30) return false
+                            if (resolution >= RESOLUTION_2K && frameRate > 30) return false
                         }
                     }
                 }
                 DeviceInfo.isNokia() -> {
-                    if (resolution > 1152) return false
+                    if (resolution > RESOLUTION_2K) return false
                 }
                 (DeviceInfo.isMotorola() && DeviceInfo.atLeast9) -> {
                     if (frameRate > 30) return false
-                    if (resolution > 1080 || frameRate > 30) return false
+                    if (resolution > RESOLUTION_FHD || frameRate > 30) return false
                 }
                 (DeviceInfo.isSamsungNote10()) -> {
                     if (frameRate > 30) return false
                 }
                 (DeviceInfo.isHuaweiMate30All()) -> {
-                    if (resolution > 1080 && frameRate > 30) return false
+                    if (resolution > RESOLUTION_FHD && frameRate > 30) return false
                 }
                 (DeviceInfo.isHuaweiORE() || DeviceInfo.isHuaweiWIN() || DeviceInfo.isHuaweiOXF() || DeviceInfo.isHuaweiWLZ()) -> {
-                    if (resolution > 1080 && frameRate > 30) return false
+                    if (resolution > RESOLUTION_FHD && frameRate > 30) return false
                 }
                 (DeviceInfo.isXiaomiRedmiNote8() || DeviceInfo.isXiaomiRedmiNote8Pro()) -> {
-                    if (resolution >= 1836 || frameRate > 30) return false
+                    if (resolution >= RESOLUTION_3K || frameRate > 30) return false
                 }
                 DeviceInfo.isSamsungS20All() || DeviceInfo.isSamsungNote20All() -> {
                     if (frameRate > 30) return false
                 }
                 (DeviceInfo.isOnePlusNord() || DeviceInfo.isOnePlus8() || DeviceInfo.isOnePlus8Pro() || DeviceInfo.isOnePlus8T()) -> {
-                    if (resolution >= 1836 && frameRate > 30) return false
+                    if (resolution >= RESOLUTION_3K && frameRate > 30) return false
                 }
                 (DeviceInfo.isOnePlus9()) -> {
                     if (frameRate > 30) return false
                 }
                 (DeviceInfo.isMotorolaMotoZ3Play()) -> {
-                    if (resolution >= 1836) return false
+                    if (resolution >= RESOLUTION_3K) return false
                 }
                 (DeviceInfo.isRealmeC3()) -> {
-                    if (resolution > 1080) return false
+                    if (resolution > RESOLUTION_FHD) return false
                 }
-                (DeviceInfo.isSamsungA71() && resolution >= 1836) -> {
-                    if (resolution > 1080) return false
+                (DeviceInfo.isSamsungA71() && resolution >= RESOLUTION_3K) -> {
+                    if (resolution > RESOLUTION_FHD) return false
                 }
                 (DeviceInfo.isPixel5()) -> {
-                    if (resolution > 1080 && frameRate > 30) return false
+                    if (resolution > RESOLUTION_FHD && frameRate > 30) return false
                 }
                 (DeviceInfo.isXiaomiPocoX3() || DeviceInfo.isXiaomiPocoX2()) -> {
                     if (frameRate > 30) return false
                 }
                 (DeviceInfo.isXiaomiRedmiNote8T()) -> {
-                    if (resolution >= 1836 && frameRate > 30) return false
+                    if (resolution >= RESOLUTION_3K && frameRate > 30) return false
                 }
                 (DeviceInfo.isUlefoneArmor9()) -> {
-                    if (resolution >= 1836) return false
+                    if (resolution >= RESOLUTION_3K) return false
                 }
                 (DeviceInfo.isOppoF11()) -> {
-                    if (resolution >= 1836 && frameRate > 24) return false
+                    if (resolution >= RESOLUTION_3K && frameRate > 24) return false
                 }
             }
         }
@@ -1213,14 +1213,14 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
     }
 
     /**
-     * Branch order matters. Flag 8 defers to the camera for every rate, and the LG G4 is then
+     * Branch order matters. IGNORE_RESTRICTIONS_EXPOSURE defers to the camera for every rate, and the LG G4 is then
      * always false. Up to 30 fps follows the camera, and 31 to 119 follows it except on the Pixel
      * 1. At 120 and above the result is true only for the listed devices, regardless of
      * cameraInfo.
      */
     private fun checkManualExposureSupport(frameRate: Int): Boolean {
         return when {
-            (flags and 8 > 0) -> {
+            (flags and CameraInfo.IGNORE_RESTRICTIONS_EXPOSURE > 0) -> {
                 cameraInfo.isManualExposureSupported
             }
             DeviceInfo.isLGG4() -> {
@@ -1245,9 +1245,9 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
         }
     }
 
-    private fun checkEISSupport(resolution: Int = 1080, frameRate: Int = 30): Boolean {
-        // Flag 1 passes the camera's own EIS support straight through for every size and rate.
-        val force = flags and 1 > 0
+    private fun checkEISSupport(resolution: Int = RESOLUTION_FHD, frameRate: Int = 30): Boolean {
+        // IGNORE_RESTRICTIONS_IS passes the camera's own EIS support straight through for every size and rate.
+        val force = flags and CameraInfo.IGNORE_RESTRICTIONS_IS > 0
         val eisBase = cameraInfo.isEISSupported
         return when {
             force -> {
@@ -1256,22 +1256,22 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
             // When atLeast10 is false, EIS needs both camera support and one of the listed device
             // cases.
             !DeviceInfo.atLeast10 -> {
-                eisBase && ((DeviceInfo.isHuaweiP20All() && resolution <= 1080 && frameRate < 60)
-                        || (DeviceInfo.isHuawei() && resolution <= 1080)
+                eisBase && ((DeviceInfo.isHuaweiP20All() && resolution <= RESOLUTION_FHD && frameRate < 60)
+                        || (DeviceInfo.isHuawei() && resolution <= RESOLUTION_FHD)
                         || DeviceInfo.isSonyXperia1()
                         || DeviceInfo.isSonyXperia5()
-                        || (DeviceInfo.isNokia() && resolution <= 1080)
+                        || (DeviceInfo.isNokia() && resolution <= RESOLUTION_FHD)
                         || (DeviceInfo.isXiaomiRedmiNote8() && !cameraInfo.isBackCamera))
             }
             DeviceInfo.isSonyXperia1II() || DeviceInfo.isSonyXperia5II() -> {
                 // On these models camera 1 loses EIS above 1080.
-                if (cameraInfo.cameraID == "1" && resolution > 1080) {
+                if (cameraInfo.cameraID == "1" && resolution > RESOLUTION_FHD) {
                     false
                 } else {
                     eisBase
                 }
             }
-            (DeviceInfo.isHuawei() && resolution > 1080) || DeviceInfo.isXiaomiMI9T() || DeviceInfo.isXiaomiMI9TPro() -> {
+            (DeviceInfo.isHuawei() && resolution > RESOLUTION_FHD) || DeviceInfo.isXiaomiMI9T() || DeviceInfo.isXiaomiMI9TPro() -> {
                 false
             }
             else -> {
@@ -1283,14 +1283,14 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
 
     /**
      * Only Samsung devices at 60 fps or below can report HDR. Otherwise the result falls back to
-     * isHDRSupported, which stays false until set from outside. Flag 0x40 skips the model-specific
+     * isHDRSupported, which stays false until set from outside. IGNORE_RESTRICTIONS_HDR skips the model-specific
      * exclusions.
      */
     private fun checkVideoHDRSupport(resolution: Int, frameRate: Int): Boolean {
         if (frameRate > 60) return false
         if (!DeviceInfo.isSamsung()) return false
-        if (flags and 0x40 <= 0) {
-            if (resolution > 1152 && DeviceInfo.isSamsungNote9Exynos()) {
+        if (flags and CameraInfo.IGNORE_RESTRICTIONS_HDR <= 0) {
+            if (resolution > RESOLUTION_2K && DeviceInfo.isSamsungNote9Exynos()) {
                 return false
             }
             // The S9 exclusion above 30 fps applies only where GPU processing is available for
@@ -1298,7 +1298,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
             if (frameRate > 30 && DeviceInfo.isSamsungS9() && checkGraphicsProcessorSupport(resolution, frameRate)) {
                 return false
             }
-            if (resolution > 1836 && DeviceInfo.isSamsungS9()) {
+            if (resolution > RESOLUTION_3K && DeviceInfo.isSamsungS9()) {
                 return false
             } else {
                 return isHDRSupported
