@@ -3,6 +3,7 @@ package com.prirevex.evaluator
 import android.content.Context
 import android.graphics.ImageFormat
 import android.hardware.camera2.CameraAccessException
+import android.hardware.camera2.CameraCharacteristics
 import android.os.Build
 import com.calmezo.camera.utils.CameraInfo
 import com.calmezo.camera.utils.DeviceInfo
@@ -28,9 +29,9 @@ object CameraUtils {
             availableCameras =
                 CameraInfo.getCameraInfoList(
                     context,
-                    ImageFormat.UNKNOWN,
-                    35,
                     0,
+                    ImageFormat.YUV_420_888,
+                    CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE,
                     true,
                     true,
                     true
@@ -47,18 +48,18 @@ object CameraUtils {
             // with one or none, the logical camera itself is kept.
             if (camera.isLogical && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val subCameraIDList = CameraInfo.getChildrenCameraInfoList(
-                    CalmezoApp.context!!,
+                    CalmezoApp.context,
                     camera.cameraID,
-                    ImageFormat.UNKNOWN,
-                    35,
-                    0
+                    0,
+                    ImageFormat.YUV_420_888,
+                    CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE
                 )
 
                 if(subCameraIDList.size > 1) {
                     for (subCamera in subCameraIDList) {
 
-                        // On Pixel 4, skip cameras that support output format 538982489
-                        if (DeviceInfo.isPixel4() && subCamera.isOutputFormatSupported(538982489)) continue
+                        // On Pixel 4, skip cameras that support the Y8 output format
+                        if (DeviceInfo.isPixel4() && subCamera.isOutputFormatSupported(ImageFormat.Y8)) continue
 
                         if (subCamera.isBackCamera) availableBackCameras.add(subCamera)
                         else availableFrontCameras.add(subCamera)
@@ -68,15 +69,15 @@ object CameraUtils {
                     else availableFrontCameras.add(camera)
                 }
             } else {
-                // On Pixel 4, skip cameras that support output format 538982489
-                if (DeviceInfo.isPixel4() && camera.isOutputFormatSupported(538982489)) continue
+                // On Pixel 4, skip cameras that support the Y8 output format
+                if (DeviceInfo.isPixel4() && camera.isOutputFormatSupported(ImageFormat.Y8)) continue
 
                 // A non-logical camera is kept only if it has no parent, so a physical camera
                 // reached through its logical parent is not listed twice.
                 if (CameraInfo.getParentCameraInfo(
-                        CalmezoApp.context!!,
+                        CalmezoApp.context,
                         camera.cameraID,
-                        ImageFormat.UNKNOWN
+                        0
                     ) == null
                 ) {
                     if (camera.isBackCamera) availableBackCameras.add(camera)
@@ -124,7 +125,7 @@ object CameraUtils {
 
         // The camera is looked up again, so mainCameraID is the exact string compared with
         // cameraID below.
-        val lowestCameraInfo = CameraInfo.getCameraInfo(CalmezoApp.context!!, lowestCameraId.toString())
+        val lowestCameraInfo = CameraInfo.getCameraInfo(CalmezoApp.context, lowestCameraId.toString())
         val mainCameraID = lowestCameraInfo?.cameraID
 
         availableBackCameras.forEach {

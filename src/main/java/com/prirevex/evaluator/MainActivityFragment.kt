@@ -20,7 +20,6 @@ import com.calmezo.camera.utils.RESOLUTION_4K
 import com.calmezo.camera.utils.RESOLUTION_FHD
 import com.calmezo.camera.utils.RESOLUTION_HD
 import com.calmezo.camera.utils.RESOLUTION_SD
-import com.calmezo.utils.CustomFontTextView
 import com.calmezo.utils.CalmezoDialog
 import com.prirevex.evaluator.adapter.FeatureAdapter
 import com.prirevex.evaluator.adapter.FeatureHeader
@@ -62,7 +61,7 @@ class MainActivityFragment : Fragment() {
         // The initializer runs once per slot, so each camera gets its own list and title. Index i
         // in both arrays is camera i and pager page i.
         val tabTitles = Array(cameraInfoList.size, {""} )
-        val cameraFeatures = Array(cameraInfoList.size, { kotlin.collections.ArrayList<ListItem>() } )
+        val cameraFeatures = Array(cameraInfoList.size, { ArrayList<ListItem>() } )
 
         val selfieString = resources.getString(R.string.selfie)
         val teleString = resources.getString(R.string.tele)
@@ -90,11 +89,8 @@ class MainActivityFragment : Fragment() {
         mPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         // This runs after the adapter is set, so every page already has a tab.
         for (i in 0 until tabLayout.tabCount) {
-            val view = LayoutInflater.from(activity)
+            val textView = LayoutInflater.from(activity)
                     .inflate(R.layout.text_view, null)
-            // The cast requires the root of R.layout.text_view to be a CustomFontTextView,
-            // otherwise it throws ClassCastException.
-            val textView = view as CustomFontTextView
 
             if (tabLayout.getTabAt(i) != null) {
                 tabLayout.getTabAt(i)!!.customView = textView
@@ -174,8 +170,8 @@ class MainActivityFragment : Fragment() {
         featureInfos.add(FeatureHeader("Focus"))
         val manualFocus = getString(R.string.manual_focus)
         val manualFocusDesc = getString(R.string.manual_focus_e)
-        val mff = cameraInfo.isManualFocusSupported
-        featureInfos.add(FeatureInfo(manualFocus, manualFocusDesc, mff, ""))
+        val manualFocusSupported = cameraInfo.isManualFocusSupported
+        featureInfos.add(FeatureInfo(manualFocus, manualFocusDesc, manualFocusSupported, ""))
         val afReticle = getString(R.string.af_reticle_sampling)
         val afReticleDesc = getString(R.string.af_reticle_sampling_e)
         val afReticleInt = cameraInfo.maxAFRegions
@@ -190,8 +186,8 @@ class MainActivityFragment : Fragment() {
         val manualExposureDesc = getString(R.string.manual_exposure_e)
         // Manual exposure, ISO and shutter speed all take their flag from the same check at 30
         // fps.
-        val me = cameraInfo.videoConfigurations.isManualExposureSupported(30)
-        featureInfos.add(FeatureInfo(manualExposure, manualExposureDesc, me, ""))
+        val manualExposureSupported = cameraInfo.videoConfigurations.isManualExposureSupported(30)
+        featureInfos.add(FeatureInfo(manualExposure, manualExposureDesc, manualExposureSupported, ""))
         val aeReticle = getString(R.string.ae_reticle_sampling)
         val aeReticleDesc = getString(R.string.ae_reticle_sampling_e)
         val ae = cameraInfo.maxAERegions > 0
@@ -270,7 +266,7 @@ class MainActivityFragment : Fragment() {
                     maxResolutionForCineKit(cameraInfo)))
             featureInfos.add(FeatureInfo("Max FPS supported.",
                     "Max Frame Rate supported by the Cinematographer Kit on this Camera.", cineKitSupported,
-                    "" + maxFrameRateForCineKit(cameraInfo)))
+                    maxFrameRateForCineKit(cameraInfo)))
         }
 
         // Other features.
@@ -545,7 +541,7 @@ class MainActivityFragment : Fragment() {
      * count follows cameraFeatures.
      */
     private class FragmentAdapter(fm: FragmentManager, private val titles : Array<String>,
-                                  val cameraFeatures: Array<java.util.ArrayList<ListItem>>)
+                                  val cameraFeatures: Array<ArrayList<ListItem>>)
         : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return cameraFeatures.size

@@ -13,7 +13,7 @@ object DeviceInfo {
      *
      * 23: Android 6.0 (Marshmallow)
      */
-    val atLeast6: Boolean get() = Build.VERSION.SDK_INT >= 23
+    val atLeast6: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
     /**
      * SDK7
@@ -21,7 +21,7 @@ object DeviceInfo {
      * 24: Android 7.0 (Nougat)
      * 25: Android 7.1 (Nougat)
      */
-    val atLeast7: Boolean get() = Build.VERSION.SDK_INT >= 24
+    val atLeast7: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
     /**
      * SDK8
@@ -29,28 +29,28 @@ object DeviceInfo {
      * 26: Android 8.0 (Oreo)
      * 27: Android 8.1 (Oreo)
      */
-    val atLeast8: Boolean get() = Build.VERSION.SDK_INT >= 26
+    val atLeast8: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
     /**
      * SDK9
      *
      * 28: Android 9 (Pie)
      */
-    val atLeast9: Boolean get() = Build.VERSION.SDK_INT >= 28
+    val atLeast9: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 
     /**
      * SDK10
      *
      * 29: Android 10
      */
-    val atLeast10: Boolean get() = Build.VERSION.SDK_INT >= 29
+    val atLeast10: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     /**
      * SDK11
      *
      * 30: A11
      */
-    val atLeast11: Boolean get() = Build.VERSION.SDK_INT >= 30
+    val atLeast11: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
     /*
      * ONEPLUS

@@ -50,8 +50,8 @@ fun calculateLV(config: ExposureConfig): Float {
  * never exceeds the exact value.
  */
 fun calculateISO(lv: Float, aperture: Float, exposureDuration: Long): Int {
-    var heightInPixels = 2.0.pow((2 - lv).toDouble()) * 25 * (aperture * aperture) / (exposureDuration.toDouble() / 1_000_000_000)
-    return Math.floor(heightInPixels).toInt()
+    var iso = 2.0.pow((2 - lv).toDouble()) * 25 * (aperture * aperture) / (exposureDuration.toDouble() / 1_000_000_000)
+    return Math.floor(iso).toInt()
 }
 
 /**

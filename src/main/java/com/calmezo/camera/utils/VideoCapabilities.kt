@@ -565,7 +565,7 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
                     // When a branch's condition holds, the later branches are skipped even if its
                     // own inner check passes. So from SDK 28 up, S9 and Note9 only reject 1836 and
                     // above over 30 fps, and the 2160 over 25 rule applies only below SDK 28.
-                    Build.VERSION.SDK_INT >= 28 -> {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
                         if (res >= RESOLUTION_3K && fps > 30)
                             return false
                     }

@@ -43,12 +43,12 @@ internal class LocalTimeJsonAdapter : JsonAdapter<LocalTime>() {
         }
 
         // Packs hour, minute and second in the upper 32 bits and nanos in the lower ones.
-        val nano = (time.hour.toLong() shl 16) + 
+        val packedTime = (time.hour.toLong() shl 16) + 
             (time.minute.toLong() shl 8) + 
             time.second
         // For example, 10:30:15.5 packs 10 shl 16 + 30 shl 8 + 15 = 663055 into the high word and
         // 500000000 into the low word.
-        val totalNanos = (nano shl 32) + time.nano
+        val totalNanos = (packedTime shl 32) + time.nano
         if (writer.value(totalNanos) == null) {
             writer.nullValue()
         }

@@ -43,8 +43,8 @@ class InvisibleOverlayView @JvmOverloads constructor(
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         touchListener?.handleTouchEvent(event)
         (parent as? ViewGroup)?.let { view ->
-            view.childCount.let { next ->
-                for (k in 0 until next) {
+            view.childCount.let { childCount ->
+                for (k in 0 until childCount) {
                     // This view is skipped, because dispatching to itself would recurse without
                     // end.
                     view.getChildAt(k)?.let { if(it != this) it.dispatchTouchEvent(event) }

@@ -19,15 +19,14 @@ internal suspend fun PicoAdditionalInfoProvider.provideEither(): OracleResult<Pi
 private fun <V> OracleResult<Throwable, V>.toPicoError(): OracleResult<PicoError, V> =
     when (this) {
         is OracleResult.Failure -> {
-            val e = error
             // The original throwable is kept alongside its message, which may be null.
             OracleResult.Failure(
                 error = PicoError(
                     severity = PicoError.Severity.CRITICAL,
                     component = PicoError.Component.ADDITIONAL_INFO_PROVIDER,
                     type = PicoError.Type.UNKNOWN,
-                    message = e.message,
-                    throwable = e
+                    message = error.message,
+                    throwable = error
                 )
             )
         }

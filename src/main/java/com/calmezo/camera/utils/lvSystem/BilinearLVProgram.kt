@@ -26,14 +26,14 @@ class BilinearLVProgram(
             lv >= activeLVRange.upper -> activeMinConfig
 
             else -> {
-                val clappedLV = activeLVRange.clamp(lv)
+                val clampedLV = activeLVRange.clamp(lv)
 
                 val configs = when {
                     // A shutter lock is checked first, so when both ISO and shutter are locked the
                     // ISO is still passed as a range.
                     activeShutterRange.lower == activeShutterRange.upper -> {
                         ExposureTools.generateExposureConfigurations(
-                                clappedLV,
+                                clampedLV,
                                 activeApertures,
                                 activeISORange,
                                 activeShutterRange.lower
@@ -42,7 +42,7 @@ class BilinearLVProgram(
 
                     activeISORange.lower == activeISORange.upper -> {
                         ExposureTools.generateExposureConfigurations(
-                                clappedLV,
+                                clampedLV,
                                 activeApertures,
                                 activeISORange.lower,
                                 activeShutterRange
@@ -51,7 +51,7 @@ class BilinearLVProgram(
 
                     else -> {
                         ExposureTools.generateExposureConfigurations(
-                                clappedLV,
+                                clampedLV,
                                 activeApertures,
                                 activeISORange,
                                 activeShutterRange
