@@ -208,8 +208,8 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
         // Add available high speed frame rates.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             for (it in cameraInfo.streamConfigurationMap.highSpeedVideoSizes) {
-                val streamConfigurationMap = cameraInfo.streamConfigurationMap.getHighSpeedVideoFpsRangesFor(it)
-                for (fpsRange in streamConfigurationMap) {
+                val highSpeedRanges = cameraInfo.streamConfigurationMap.getHighSpeedVideoFpsRangesFor(it)
+                for (fpsRange in highSpeedRanges) {
                     when {
                         // The first matching branch wins. A size goes into the smallest bucket
                         // whose height bound and high speed maximum both hold. A 540 size whose
@@ -469,16 +469,16 @@ class VideoCapabilities(private val cameraInfo: CameraInfo,
         // Add high speed frame rate range limits.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             for (it in cameraInfo.streamConfigurationMap.highSpeedVideoSizes) {
-                val streamConfigurationMap = cameraInfo.streamConfigurationMap.getHighSpeedVideoFpsRangesFor(it)
+                val highSpeedRanges = cameraInfo.streamConfigurationMap.getHighSpeedVideoFpsRangesFor(it)
                 when {
                     // A size's whole high speed range list is added only if that bucket's high
                     // speed maximum is above 60.
-                    it.height <= RESOLUTION_SD  &&  maxHSFrameRateSD > 60 -> fpsSD.addAll(streamConfigurationMap)
-                    it.height <= RESOLUTION_HD &&  maxHSFrameRateHD > 60 -> fpsHD.addAll(streamConfigurationMap)
-                    it.height <= RESOLUTION_FHD &&  maxHSFrameRateFHD > 60 -> fpsFHD.addAll(streamConfigurationMap)
-                    it.height <= RESOLUTION_2K && maxHSFrameRate4K > 60 -> fps3K.addAll(streamConfigurationMap)
-                    it.height <= RESOLUTION_3K && maxHSFrameRate4K > 60 -> fps4K.addAll(streamConfigurationMap)
-                    it.height <= RESOLUTION_4K && maxHSFrameRate4K > 60 -> fpsUHD.addAll(streamConfigurationMap)
+                    it.height <= RESOLUTION_SD  &&  maxHSFrameRateSD > 60 -> fpsSD.addAll(highSpeedRanges)
+                    it.height <= RESOLUTION_HD &&  maxHSFrameRateHD > 60 -> fpsHD.addAll(highSpeedRanges)
+                    it.height <= RESOLUTION_FHD &&  maxHSFrameRateFHD > 60 -> fpsFHD.addAll(highSpeedRanges)
+                    it.height <= RESOLUTION_2K && maxHSFrameRate4K > 60 -> fps3K.addAll(highSpeedRanges)
+                    it.height <= RESOLUTION_3K && maxHSFrameRate4K > 60 -> fps4K.addAll(highSpeedRanges)
+                    it.height <= RESOLUTION_4K && maxHSFrameRate4K > 60 -> fpsUHD.addAll(highSpeedRanges)
                 }
             }
         }

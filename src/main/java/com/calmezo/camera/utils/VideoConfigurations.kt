@@ -222,11 +222,11 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
             list.forEach { size ->
                 supportedFPSByResolution[size.height]?.forEach { framerate ->
                     if (framerate < 120) {
-                        val forcedRanges = supportedFPSByResolutionWithoutFlags[size.height]
+                        val frameRatesWithoutFlags = supportedFPSByResolutionWithoutFlags[size.height]
                         // tested is true only when the rate also came out of the flag-free pass.
                         // Rates unlocked solely by FORCE_DOWN_TO_12_FPS, FORCE_UP_TO_60_FPS or FORCE_ONLY_60_FPS are therefore marked
                         // untested.
-                        val forcedFramerate = forcedRanges?.contains(framerate) ?: false
+                        val tested = frameRatesWithoutFlags?.contains(framerate) ?: false
                         // Above 1080 at more than 30 fps no AE range is attached. The empty array
                         // makes that configuration forced and not stable.
                         val availableRanges: Array<Range<Int>> = if (size.height > RESOLUTION_FHD && framerate > 30) {
@@ -234,7 +234,7 @@ class VideoConfigurations(private val cameraInfo: CameraInfo, private val charac
                         } else {
                             fpsRanges.filter { it.contains(framerate) }.toTypedArray()
                         }
-                        add(VideoConfiguration(size, framerate, availableRanges, checkGraphicsProcessorSupport(size.height, framerate), checkManualExposureSupport(framerate), checkEISSupport(size.height, framerate), checkVideoHDRSupport(size.height, framerate), forcedFramerate))
+                        add(VideoConfiguration(size, framerate, availableRanges, checkGraphicsProcessorSupport(size.height, framerate), checkManualExposureSupport(framerate), checkEISSupport(size.height, framerate), checkVideoHDRSupport(size.height, framerate), tested))
                     }
                 }
             }
