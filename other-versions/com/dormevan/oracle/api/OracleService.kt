@@ -328,19 +328,19 @@ class OracleService {
         @JsonClass(generateAdapter = true)
         data class PrivacyNotice(
             @Json(name = "last_acknowledged_version") val lastAcknowledgedVersion: String? = null,
-            @Json(name = "is_at_least_16") val isAtLeast16: Age16Answer = Age16Answer.UNKNOWN,
-            @Json(name = "required_consents") val requiredConsents: List<ConsentType> = listOf()
+            @Json(name = "is_at_least_16") val isAtLeast16: IsAtLeast16 = IsAtLeast16.UNKNOWN,
+            @Json(name = "required_consents") val requiredConsents: List<Consent> = listOf()
         ) {
 
             @JsonClass(generateAdapter = false)
-            enum class Age16Answer {
+            enum class IsAtLeast16 {
                 @Json(name = "yes") YES,
                 @Json(name = "no") NO,
                 @Json(name = "unknown") UNKNOWN,
             }
 
             @JsonClass(generateAdapter = false)
-            enum class ConsentType {
+            enum class Consent {
                 @Json(name = "bsp_marketing") BSP_MARKETING,
                 @Json(name = "third_party_marketing") THIRD_PARTY_MARKETING,
                 @Json(name = "profiling") PROFILING,
@@ -377,14 +377,14 @@ class OracleService {
     data class ForceUpdater(
         @Json(name = "suggested_build_version") val suggestedVersion: String = "",
         @Json(name = "suggested_update_frequency") val suggestedUpdateAlertFrequency: Double = 0.0,
-        @Json(name = "action") val action: UpdateAction = UpdateAction.DO_NOTHING
+        @Json(name = "action") val action: Action = Action.DO_NOTHING
     ) {
 
         /**
          * DO_NOTHING is the default when action is absent.
          */
         @JsonClass(generateAdapter = false)
-        enum class UpdateAction {
+        enum class Action {
             @Json(name = "do_nothing")
             DO_NOTHING,
 

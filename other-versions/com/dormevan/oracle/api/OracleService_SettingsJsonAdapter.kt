@@ -7,10 +7,10 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
-import jsonutil.JsonUtil
 
 /**
  * Reads and writes Settings as a JSON object keyed by the wire names in options, not by the Kotlin
@@ -115,103 +115,103 @@ internal class OracleService_SettingsJsonAdapter(
         0 -> {
           // An explicit JSON null throws here instead of falling back to the default. Only an
           // absent key gets the default.
-          tosUrl = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("tosUrl",
+          tosUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tosUrl",
                 "__terms_of_service_url__", reader)
           // Branch n always clears bit n and no other.
           mask = mask and 0xfffffffe.toInt()
         }
         1 -> {
-          privacyUrl = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("privacyUrl",
+          privacyUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("privacyUrl",
                 "__privacy_notice_url__", reader)
           mask = mask and 0xfffffffd.toInt()
         }
         2 -> {
-          tosVersion = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("tosVersion",
+          tosVersion = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tosVersion",
                 "__terms_of_service_version__", reader)
           mask = mask and 0xfffffffb.toInt()
         }
         3 -> {
-          privacyVersion = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("privacyVersion",
+          privacyVersion = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("privacyVersion",
                 "__privacy_notice_version__", reader)
           mask = mask and 0xfffffff7.toInt()
         }
         4 -> {
-          tosEffectiveDate = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("tosEffectiveDate",
+          tosEffectiveDate = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tosEffectiveDate",
                 "__terms_of_service_effective_date__", reader)
           mask = mask and 0xffffffef.toInt()
         }
         5 -> {
-          isFreeUser = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("isFreeUser", "__is_free__",
+          isFreeUser = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isFreeUser", "__is_free__",
                 reader)
           mask = mask and 0xffffffdf.toInt()
         }
         6 -> {
-          isBaselineUser = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("isBaselineUser",
+          isBaselineUser = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isBaselineUser",
                 "__is_baseline__", reader)
           mask = mask and 0xffffffbf.toInt()
         }
         7 -> {
-          experiments = mapAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("experiments", "__experiments__",
+          experiments = mapAdapter.fromJson(reader) ?: throw Util.unexpectedNull("experiments", "__experiments__",
                 reader)
           mask = mask and 0xffffff7f.toInt()
         }
         8 -> {
-          privacyRequestEmail = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("privacyRequestEmail",
+          privacyRequestEmail = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("privacyRequestEmail",
                 "privacy_request_email", reader)
           mask = mask and 0xfffffeff.toInt()
         }
         9 -> {
-          privacyRequestEmailCC = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("privacyRequestEmailCC",
+          privacyRequestEmailCC = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("privacyRequestEmailCC",
                 "privacy_request_email_cc", reader)
           mask = mask and 0xfffffdff.toInt()
         }
         10 -> {
-          skipPaywall = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("skipPaywall",
+          skipPaywall = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("skipPaywall",
                 "skip_paywall", reader)
           mask = mask and 0xfffffbff.toInt()
         }
         11 -> {
-          softReviewTriggersFactor = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("softReviewTriggersFactor",
+          softReviewTriggersFactor = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("softReviewTriggersFactor",
                 "review_soft_trigger_factor", reader)
           mask = mask and 0xfffff7ff.toInt()
         }
         12 -> {
-          hardReviewTriggersFactor = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("hardReviewTriggersFactor",
+          hardReviewTriggersFactor = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hardReviewTriggersFactor",
                 "review_hard_trigger_factor", reader)
           mask = mask and 0xffffefff.toInt()
         }
         13 -> {
-          maxReviewRequestsPerVersion = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("maxReviewRequestsPerVersion",
+          maxReviewRequestsPerVersion = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("maxReviewRequestsPerVersion",
                 "review_max_requests_per_version", reader)
           mask = mask and 0xffffdfff.toInt()
         }
         14 -> {
-          minTimeBetweenReviewRequests = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("minTimeBetweenReviewRequests",
+          minTimeBetweenReviewRequests = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("minTimeBetweenReviewRequests",
                 "review_min_time_between_requests", reader)
           mask = mask and 0xffffbfff.toInt()
         }
         15 -> {
-          firstSoftReviewTriggersFactorDivider = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("firstSoftReviewTriggersFactorDivider",
+          firstSoftReviewTriggersFactorDivider = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("firstSoftReviewTriggersFactorDivider",
                 "review_first_soft_trigger_factor_divider", reader)
           mask = mask and 0xffff7fff.toInt()
         }
         16 -> {
-          minTimeAfterAcceptedReviewRequest = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("minTimeAfterAcceptedReviewRequest",
+          minTimeAfterAcceptedReviewRequest = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("minTimeAfterAcceptedReviewRequest",
                 "review_min_time_after_accepted_review_request", reader)
           mask = mask and 0xfffeffff.toInt()
         }
         17 -> {
-          encryptionAlgorithm = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("encryptionAlgorithm",
+          encryptionAlgorithm = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("encryptionAlgorithm",
                 "__encryption_algorithm__", reader)
           mask = mask and 0xfffdffff.toInt()
         }
         18 -> {
-          encryptionKeyId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("encryptionKeyId",
+          encryptionKeyId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("encryptionKeyId",
                 "__encryption_key_id__", reader)
           mask = mask and 0xfffbffff.toInt()
         }
         19 -> {
-          encryptionPublicKey = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("encryptionPublicKey",
+          encryptionPublicKey = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("encryptionPublicKey",
                 "__encryption_public_key__", reader)
           mask = mask and 0xfff7ffff.toInt()
         }
@@ -273,7 +273,7 @@ internal class OracleService_SettingsJsonAdapter(
           String::class.java,
           String::class.java,
           Integer::class.javaPrimitiveType,
-          JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+          Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
       // Arguments must line up with the getDeclaredConstructor types above: the 20 values in
       // options order, then mask, then null for the marker parameter. Any change to the Settings

@@ -9,10 +9,10 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
-import jsonutil.JsonUtil
 
 /**
  * Reads and writes User under the wire names in options. The nested privacy notice and terms of
@@ -72,26 +72,26 @@ internal class OracleService_UserJsonAdapter(
           reader.skipValue()
         }
         0 -> {
-          id = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "unique_id", reader)
+          id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "unique_id", reader)
           mask = mask and 0xfffffffe.toInt()
         }
         1 -> {
-          activeSubscriptionsIds = listAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("activeSubscriptionsIds",
+          activeSubscriptionsIds = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("activeSubscriptionsIds",
               "active_subscriptions_ids", reader)
           mask = mask and 0xfffffffd.toInt()
         }
         2 -> {
-          isSpooner = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("isSpooner", "is_spooner",
+          isSpooner = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isSpooner", "is_spooner",
               reader)
           mask = mask and 0xfffffffb.toInt()
         }
         3 -> {
-          privacyNotice = privacyNoticeAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("privacyNotice",
+          privacyNotice = privacyNoticeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("privacyNotice",
               "privacy_notice", reader)
           mask = mask and 0xfffffff7.toInt()
         }
         4 -> {
-          termsOfService = termsOfServiceAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("termsOfService",
+          termsOfService = termsOfServiceAdapter.fromJson(reader) ?: throw Util.unexpectedNull("termsOfService",
               "terms_of_service", reader)
           mask = mask and 0xffffffef.toInt()
         }
@@ -121,7 +121,7 @@ internal class OracleService_UserJsonAdapter(
           PrivacyNotice::class.java,
           TermsOfService::class.java,
           Integer::class.javaPrimitiveType,
-          JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+          Util.DEFAULT_CONSTRUCTOR_MARKER
           ).also { this.constructorRef = it }
       // Order is the five values, then mask, then null for the marker, matching the
       // getDeclaredConstructor types.
