@@ -141,7 +141,7 @@ class MainActivityFragment : Fragment() {
             val framerates = CameraUtils.availableFrameRatesForResolution(cameraInfo, resolution)
             val framerateRanges = CameraUtils.availableFrameRateRangesForResolution(framerates)
             featureInfos.add(FeatureInfo("$resolutionLabel FPS",
-                    java.lang.String.format(getString(R.string.these_are_the_supported_fps_at),
+                    String.format(getString(R.string.these_are_the_supported_fps_at),
                             resolutionLabel,
                             framerates.joinToString()), true, framerateRanges))
         }
